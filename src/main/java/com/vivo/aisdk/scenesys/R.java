@@ -1,0 +1,13 @@
+package com.vivo.aisdk.scenesys;
+
+public final class R {
+    private R() {
+    }
+
+    public static final class string {
+        public static final int app_name = 2131492903;
+
+        private string() {
+        }
+    }
+}

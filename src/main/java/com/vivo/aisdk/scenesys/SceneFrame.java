@@ -1,0 +1,370 @@
+package com.vivo.aisdk.scenesys;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import com.vivo.aisdk.AISdkApiCallback;
+import com.vivo.aisdk.router.IFrame;
+import com.vivo.aisdk.scenesys.api.AppPredictApi;
+import com.vivo.aisdk.scenesys.api.AppUsageApi;
+import com.vivo.aisdk.scenesys.api.CarModeApi;
+import com.vivo.aisdk.scenesys.api.PlaceApi;
+import com.vivo.aisdk.scenesys.api.IntentionApi;
+import com.vivo.aisdk.scenesys.api.SceneEventRegistry;
+import com.vivo.aisdk.scenesys.api.SleepWakeApi;
+import com.vivo.aisdk.scenesys.api.SunTimeApi;
+import com.vivo.aisdk.scenesys.base.SceneEventObserver;
+import com.vivo.aisdk.scenesys.manager.AppPredictManager;
+import com.vivo.aisdk.scenesys.manager.AppUsageManager;
+import com.vivo.aisdk.scenesys.manager.CarModeManager;
+import com.vivo.aisdk.scenesys.manager.IntentionManager;
+import com.vivo.aisdk.scenesys.manager.PlaceManager;
+import com.vivo.aisdk.scenesys.manager.SunTimeManager;
+import com.vivo.aisdk.scenesys.manager.WakeSleepManager;
+import com.vivo.aisdk.scenesys.model.ApiResponse;
+import com.vivo.aisdk.scenesys.model.base.Bool;
+import com.vivo.aisdk.scenesys.model.response.AppPredictInfo;
+import com.vivo.aisdk.scenesys.model.response.AppUsageInfo;
+import com.vivo.aisdk.scenesys.model.response.PlaceInfo;
+import com.vivo.aisdk.scenesys.model.response.WakeSleepInfo;
+import com.vivo.aisdk.scenesys.model.response.WeatherInfo;
+import com.vivo.aisdk.scenesys.request.SceneApiRequest;
+import com.vivo.aisdk.scenesys.request.SceneRequestDispatcher;
+import com.vivo.aisdk.scenesys.service.SceneIpcConnListener;
+import com.vivo.aisdk.scenesys.service.SceneServiceManager;
+import com.vivo.aisdk.scenesys.util.EventParamsUtils;
+import com.vivo.aisdk.scenesys.util.ParamsUtils;
+import com.vivo.aisdk.support.LogUtils;
+
+import java.util.Map;
+
+/**
+ * Entry point of the scene ability. Each API call is passed to its singleton manager or to
+ * SceneServiceManager.
+ */
+public class SceneFrame implements IFrame, AppPredictApi, AppUsageApi, CarModeApi, PlaceApi, IntentionApi,
+        SceneEventRegistry, SleepWakeApi, SunTimeApi {
+
+
+    @Override
+    public void clearTasks() {
+
+    }
+
+    /**
+     * An empty or null apiType is reported through the callback with 300 and 5101, and null is
+     * returned. The request is then built with ability type 5101 and priority 10. It is dispatched
+     * before it is returned, so the caller holds it only after hand-off.
+     */
+    public SceneApiRequest asyncRequest(String apiType, AISdkApiCallback callback, long timeoutMS, Map<String, Object> params) {
+        if (TextUtils.isEmpty(apiType)) {
+            callback.onAiResult(300, 5101, null);
+            return null;
+        }
+        SceneApiRequest request = new SceneApiRequest.Builder()
+                .data(ParamsUtils.convertParams(params))
+                .apiType(apiType)
+                .aisdkApiType(5101)
+                .callback(callback)
+                .timeout(timeoutMS)
+                .priority(10)
+                .build();
+        SceneRequestDispatcher.getInstance().dispatch(request);
+        return request;
+    }
+
+    /**
+     * An empty or null apiType is logged and gives null, with no call to the service. Params are
+     * converted the same way as for asyncRequest.
+     */
+    public ApiResponse syncRequest(String apiType, Map<String, Object> params) {
+        if (TextUtils.isEmpty(apiType)) {
+            LogUtils.e("syncRequest", "apiType is empty!");
+            return null;
+        }
+        return SceneServiceManager.getInstance().syncRequest(apiType, ParamsUtils.convertParams(params));
+    }
+
+    /**
+     * 预测当前APP使用状况
+     *
+     * @param paramsMap
+     * @return
+     */
+    @Override
+    public AppPredictInfo getAppPredictInfo(Map<String, Object> paramsMap) {
+        return AppPredictManager.getInstance().getAppPredictInfo(paramsMap);
+    }
+
+    /**
+     * 查询当前APP使用时长
+     *
+     * @param paramsMap
+     * @return
+     */
+    @Override
+    public AppUsageInfo getAppUsageInfo(int paramsMap) {
+        return AppUsageManager.getInstance().getAppUsageInfo(paramsMap);
+    }
+
+    /**
+     * 判断是否处于车载环境
+     *
+     * @return
+     */
+    @Override
+    public Bool isInCarMode() {
+        return CarModeManager.getInstance().isInCarMode();
+    }
+
+    /**
+     * 获取家的位置信息
+     *
+     * @return
+     */
+    @Override
+    public PlaceInfo getHomeInfo() {
+        return PlaceManager.getInstance().getHomeInfo();
+    }
+
+    /**
+     * 获取公司的位置信息
+     *
+     * @return
+     */
+    @Override
+    public PlaceInfo getOfficeInfo() {
+        return PlaceManager.getInstance().getOfficeInfo();
+    }
+
+    /**
+     * 判断是否处于家的环境
+     *
+     * @return
+     */
+    @Override
+    public Bool isAtHome() {
+        return PlaceManager.getInstance().isAtHome();
+    }
+
+    /**
+     * 判断是否处于公司的环境
+     *
+     * @return
+     */
+    @Override
+    public Bool isAtOffice() {
+        return PlaceManager.getInstance().isAtOffice();
+    }
+
+    /**
+     * 查询意图
+     *
+     * @param EntranceType
+     * @param callback
+     * @param timeoutMs
+     * @return
+     */
+    @Override
+    public SceneApiRequest requestIntentionData(int EntranceType, AISdkApiCallback callback, long timeoutMs) {
+        return IntentionManager.getInstance().requestIntentionData(EntranceType, callback, timeoutMs);
+    }
+
+    /**
+     * 注册关注的场景事件
+     *
+     * @param eventType      事件类型
+     * @param callJsApi      注册成功后是否调用事件接口
+     * @param paramsMap      参数
+     * @param sceneObserver
+     * @return
+     */
+    @Override
+    public int registerEvent(int eventType, boolean callJsApi, String paramsMap, SceneEventObserver sceneObserver) {
+        // A null observer is rejected with 300 before anything is registered.
+        if (sceneObserver == null) {
+            return 300;
+        }
+        int ret = SceneServiceManager.getInstance().registerEvent(eventType, paramsMap, sceneObserver);
+        // The event API is called only when asked and registration returned 0. Its return value
+        // then replaces the registration result.
+        if (callJsApi && ret == 0) {
+            return SceneServiceManager.getInstance().callEventApi(eventType);
+        }
+        return ret;
+    }
+
+    /**
+     * 注册关注的场景事件
+     *
+     * @param eventType      事件类型
+     * @param callJsApi      注册成功后是否调用事件接口
+     * @param bundleParams   参数
+     * @param sceneObserver
+     * @return
+     */
+    @Override
+    public int registerEvent(int eventType, boolean callJsApi, Bundle bundleParams, SceneEventObserver sceneObserver) {
+        if (sceneObserver == null) {
+            return 300;
+        }
+
+        // The bundle is checked against the event type before it is converted. A failed check
+        // returns the same 300 as a null observer, so callers cannot tell the two apart.
+        if (!EventParamsUtils.checkParams(eventType, bundleParams)) {
+            return 300;
+        }
+        int ret = SceneServiceManager.getInstance().registerEvent(eventType, EventParamsUtils.convertBundle(bundleParams), sceneObserver);
+        if (callJsApi && ret == 0) {
+            return SceneServiceManager.getInstance().callEventApi(eventType);
+        }
+        return ret;
+    }
+
+    /**
+     * 注册关注的场景事件
+     *
+     * @param eventType      事件类型
+     * @param bundleParams   参数
+     * @param sceneObserver
+     * @return
+     */
+    @Override
+    public int registerEvent(int eventType, Bundle bundleParams, SceneEventObserver sceneObserver) {
+        // Delegates with callJsApi false, so the event API is never called here.
+        return registerEvent(eventType, false, bundleParams, sceneObserver);
+    }
+
+    /**
+     * 注册关注的场景事件
+     *
+     * @param eventType      事件类型
+     * @param paramsMap      参数
+     * @param sceneObserver
+     * @return
+     */
+    @Override
+    public int registerEvent(int eventType, String paramsMap, SceneEventObserver sceneObserver) {
+        // Delegates with callJsApi false, so registration alone decides the result.
+        return registerEvent(eventType, false, paramsMap, sceneObserver);
+    }
+
+
+    /**
+     * 取消某一项的监听关注的事件
+     *
+     * @param eventType
+     * @param sceneObserver
+     */
+    @Override
+    public void unregisterEvent(int eventType, SceneEventObserver sceneObserver) {
+        SceneServiceManager.getInstance().unregisterEvent(eventType, sceneObserver);
+    }
+
+    /**
+     * 取消所有场景事件的监听
+     *
+     * @param sceneObserver
+     */
+    @Override
+    public void unregisterAllEvents(SceneEventObserver sceneObserver) {
+        SceneServiceManager.getInstance().unregisterAllEvents(sceneObserver);
+    }
+
+    /**
+     * 查询睡眠时间
+     *
+     * @param startDay
+     * @param offsetDay
+     * @param startTime
+     * @param callback
+     * @param timeout
+     * @return
+     */
+    @Override
+    public SceneApiRequest getSleepTime(int startDay, int offsetDay, int startTime, AISdkApiCallback callback, long timeout) {
+        return WakeSleepManager.getInstance().getSleepTime(startDay, offsetDay, startTime, callback, timeout);
+    }
+
+    /**
+     * 查询醒来时间
+     *
+     * @param startDay
+     * @param offsetDay
+     * @param startTime
+     * @param callback
+     * @param timeout
+     * @return
+     */
+    @Override
+    public SceneApiRequest getWakeTime(int startDay, int offsetDay, int startTime, AISdkApiCallback callback, long timeout) {
+        return WakeSleepManager.getInstance().getWakeTime(startDay, offsetDay, startTime, callback, timeout);
+    }
+
+    /**
+     * 预测睡眠时间
+     *
+     * @param paramsMap
+     * @return
+     */
+    @Override
+    public WakeSleepInfo predictSleepTime(int paramsMap) {
+        return WakeSleepManager.getInstance().predictSleepTime(paramsMap);
+    }
+
+    /**
+     * 预测醒来时间
+     *
+     * @param day
+     * @return
+     */
+    @Override
+    public WakeSleepInfo predictWakeTime(int day) {
+        return WakeSleepManager.getInstance().predictWakeTime(day);
+    }
+
+    /**
+     * 获取日出时间
+     *
+     * @return
+     */
+    @Override
+    public WeatherInfo getSunriseTime(int latitude) {
+        return SunTimeManager.getInstance().getSunriseTime(latitude);
+    }
+
+    /**
+     * 获取日落时间
+     *
+     * @return
+     */
+    @Override
+    public WeatherInfo getSunsetTime(int latitude) {
+        return SunTimeManager.getInstance().getSunsetTime(latitude);
+    }
+
+    /**
+     * 添加IPC连接状态监听
+     *
+     * @param listener
+     */
+    public void addIpcConnListener(SceneIpcConnListener listener) {
+        // A null listener is ignored rather than passed on.
+        if (listener != null) {
+            SceneServiceManager.getInstance().addIpcConnListener(listener);
+        }
+    }
+
+    /**
+     * 移除IPC连接状态监听
+     *
+     * @param listener
+     */
+    public void removeIpcConnListener(SceneIpcConnListener listener) {
+        // A null listener is ignored, matching addIpcConnListener.
+        if (listener != null) {
+            SceneServiceManager.getInstance().removeIpcConnListener(listener);
+        }
+    }
+
+}

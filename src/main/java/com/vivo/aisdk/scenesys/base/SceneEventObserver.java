@@ -1,0 +1,41 @@
+package com.vivo.aisdk.scenesys.base;
+
+import com.vivo.aisdk.scenesys.service.ApiServiceHub;
+
+/**
+ * Observer that registers events with the ApiServiceHub instance, passing itself as the callback.
+ */
+public abstract class SceneEventObserver implements IEventCallback {
+
+    /**
+     * Returns 300 for a null event, otherwise the register code.
+     */
+    public int registerEvent(final Event event) {
+        if (event == null) {
+            return 300;
+        }
+        int code = ApiServiceHub.getInstance().registerEvent(event.getEventId(), event.getDataJson(), this);
+        // Pull-up runs only after a register that returned 0, and its code then replaces the
+        // register code.
+        if (event.isPullUp() && code == 0) {
+            code = ApiServiceHub.getInstance().pullUpEvent(event.getEventId());
+        }
+        return code;
+    }
+
+    @Deprecated
+    public void unregisterEvent(final Event event) {
+        ApiServiceHub.getInstance().unregisterEvent(event.getEventId(), this);
+    }
+
+    /**
+     * Unregisters by id, so no Event instance is needed.
+     */
+    public void unregisterEvent(final int eventId) {
+        ApiServiceHub.getInstance().unregisterEvent(eventId, this);
+    }
+
+    public void unregisterAllEvents() {
+        ApiServiceHub.getInstance().unregisterAllEvents(this);
+    }
+}

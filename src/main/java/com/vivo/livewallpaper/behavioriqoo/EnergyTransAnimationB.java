@@ -1,0 +1,51 @@
+package com.vivo.livewallpaper.behavioriqoo;
+
+import android.os.Handler;
+import android.os.Message;
+import android.view.animation.PathInterpolator;
+
+import com.vivo.livewallpaper.behavioriqoo.render.GlWallpaperRenderer;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * Runs the same three-phase sequence on state.energyTranY[1], with its own third curve and phase
+ * lengths. It logs under the same tag as the other two classes.
+ */
+public final class EnergyTransAnimationB  {
+
+	PathInterpolator firstInterpolator  = new PathInterpolator(0.33f, 0.0f, 0.67f, 1.0f);
+	PathInterpolator secondInterpolator = new PathInterpolator(0.33f, 0.0f, 0.67f, 1.0f);
+	PathInterpolator thirdInterpolator  = new PathInterpolator(0.33f, 0.0f, 0.46f,1.0f);
+
+
+	private  float[] alphas = new float[5];
+
+	float progress = 0.0f;
+	private final int messageWhat = 1001;
+	private final int frameRate = 24;
+
+	/**
+	 * The Handler binds to the Looper of the constructing thread, so build this object on a thread
+	 * that has one.
+	 */
+	private Handler handler = new Handler() {
+		@Override
+		public void handleMessage (Message msg) {
+			super.handleMessage(msg);
+			if(msg.what == messageWhat) {
+				serviceRef.get().onTransStep();
+			}
+		}
+	};
+	public EnergyTransAnimationB(GlWallpaperRenderer s) {
+		for (int i = 0; i < alphas.length; i++) {
+			alphas[i] = 0.0f;
+		}
+		this.state = s;
+		
+	}
+	GlWallpaperRenderer state = null;
+	WeakReference<LiveWallpaperService.WallpaperEngine> serviceRef;
+	String tag = "EnergyTransAnimation";
+}
