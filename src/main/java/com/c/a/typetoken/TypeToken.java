@@ -1,7 +1,7 @@
 package com.c.a.typetoken;
 
-import com.shaded.json.internal.TypeCanonicalizer;
-import com.shaded.json.internal.TypeUtil;
+import com.google.gson.internal.$Gson$Preconditions;
+import com.google.gson.internal.$Gson$Types;
 
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
@@ -24,15 +24,15 @@ public final class TypeToken<T> {
         if (type instanceof Class) {
             throw new RuntimeException("Missing type parameter.");
         } else {
-            this.type = TypeUtil.canonicalize(((ParameterizedType)type).getActualTypeArguments()[0]);
-            this.rawType = (Class<? super T>) TypeUtil.getRawType(this.type);
+            this.type = $Gson$Types.canonicalize(((ParameterizedType)type).getActualTypeArguments()[0]);
+            this.rawType = (Class<? super T>) $Gson$Types.getRawType(this.type);
             this.hashValue = this.type.hashCode();
         }
     }
 
     private TypeToken(Type type) {
-        this.type = TypeUtil.canonicalize(TypeCanonicalizer.checkNotNull(type));
-        this.rawType = (Class<? super T>) TypeUtil.getRawType(this.type);
+        this.type = $Gson$Types.canonicalize($Gson$Preconditions.checkNotNull(type));
+        this.rawType = (Class<? super T>) $Gson$Types.getRawType(this.type);
         this.hashValue = this.type.hashCode();
     }
 
@@ -46,7 +46,7 @@ public final class TypeToken<T> {
 
     public final boolean equals(Object o) {
         // Compares canonical types structurally, not by identity.
-        return o instanceof TypeToken && TypeUtil.typesEqual(this.type, ((TypeToken)o).type);
+        return o instanceof TypeToken && $Gson$Types.equals(this.type, ((TypeToken)o).type);
     }
 
     public final int hashCode() {
@@ -54,6 +54,6 @@ public final class TypeToken<T> {
     }
 
     public final String toString() {
-        return TypeUtil.typeToString(this.type);
+        return $Gson$Types.typeToString(this.type);
     }
 }

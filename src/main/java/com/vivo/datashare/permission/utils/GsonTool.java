@@ -2,8 +2,8 @@ package com.vivo.datashare.permission.utils;
 
 import android.text.TextUtils;
 
-import com.c.a.f;
-import com.c.a.g;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 
 import java.lang.reflect.Type;
 
@@ -28,7 +28,7 @@ public class GsonTool {
         // Null or empty input returns null without reaching the parser, so callers must check for
         // null.
         if (!TextUtils.isEmpty(json)) {
-            return new g().a().a(json, clazz);
+            return new GsonBuilder().create().fromJson(json, clazz);
         }
         return null;
     }
@@ -47,7 +47,7 @@ public class GsonTool {
         // Same empty-input rule as the Class overload; pass a Type to parse generic shapes such as
         // lists.
         if (!TextUtils.isEmpty(json)) {
-            return new g().a().a(json, type);
+            return new GsonBuilder().create().fromJson(json, type);
         }
         return null;
     }
@@ -56,7 +56,7 @@ public class GsonTool {
      * object转换为json
      */
     public static String toJson(Object src) {
-        f mGson = new f();
-        return mGson.a(src);
+        Gson mGson = new Gson();
+        return mGson.toJson(src);
     }
 }

@@ -6,7 +6,7 @@ import android.graphics.BitmapFactory;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.c.a.f;
+import com.google.gson.Gson;
 import com.vivo.livewallpaper.behavior.bean.WallpaperMetaDataBean;
 import com.vivo.livewallpaper.behavior.bean.WallpaperMetaDataBean.DataBean;
 import com.vivo.livewallpaper.behavior.bean.WallpaperMetaDataBean.DataBean.ListBean;
@@ -99,9 +99,9 @@ public final class FlowerDataAdapter {
         itemsById.clear();
         BehaviorLog.debug(TAG, "[doSyncWallpaperList]: " + jsonStr);
 
-        f gson = new f();
+        Gson gson = new Gson();
         try {
-            WallpaperMetaDataBean responeData = gson.a(jsonStr, WallpaperMetaDataBean.class);
+            WallpaperMetaDataBean responeData = gson.fromJson(jsonStr, WallpaperMetaDataBean.class);
             List<DataBean> dataList = responeData.getData();
             for (DataBean dataBean : dataList) {
                 // Only data blocks with behavior type 2 are kept.

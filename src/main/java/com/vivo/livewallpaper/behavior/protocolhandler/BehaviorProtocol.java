@@ -3,7 +3,7 @@ package com.vivo.livewallpaper.behavior.protocolhandler;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.c.a.f;
+import com.google.gson.Gson;
 import com.vivo.livewallpaper.analytics.DataAnalyticsManager;
 import com.vivo.livewallpaper.behavior.protocol.BehaviorWallpaperInfoBean;
 import com.vivo.livewallpaper.behavior.settings.BehaviorProvider;
@@ -231,7 +231,7 @@ public final class BehaviorProtocol {
         if (wallpaperInfo == null) {
             initWallpaperInfo(context);
         }
-        return new f().a(wallpaperInfo);
+        return new Gson().toJson(wallpaperInfo);
     }
 
     /**

@@ -6,7 +6,7 @@ import android.os.Message;
 
 import org.json.JSONObject;
 
-import com.vivo.livewallpaper.behavior.log.BehaviorLog;
+import com.vivo.livewallpaper.behavior.util.BehaviorLog;
 
 final class ApplyHandler extends Handler {
 	final BehaviorWallpaperApplier applier;

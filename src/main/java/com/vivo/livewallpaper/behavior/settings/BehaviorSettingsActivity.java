@@ -48,7 +48,7 @@ import com.vivo.datashare.sport.query.stepImpl.IStepProvider;
 import com.vivo.livewallpaper.analytics.DataAnalyticsManager;
 import com.vivo.livewallpaper.analytics.DataAnalyticsUtils;
 import com.vivo.livewallpaper.behavior.client.FlowerDataAdapter;
-import com.vivo.livewallpaper.behavior.log.BehaviorLog;
+import com.vivo.livewallpaper.behavior.util.BehaviorLog;
 import com.vivo.livewallpaper.behavior.settings.ui.BehaviorColorSelectorView;
 import com.vivo.livewallpaper.behavior.settings.ui.BehaviorDeskView;
 import com.vivo.livewallpaper.behavior.settings.ui.BehaviorHelperSpan;

@@ -2,7 +2,7 @@ package com.vivo.livewallpaper.behavior.settings;
 
 import android.content.Context;
 
-import com.vivo.livewallpaper.behavior.log.BehaviorLog;
+import com.vivo.livewallpaper.behavior.util.BehaviorLog;
 import com.vivo.livewallpaper.behavioriqoo.render.GlWallpaperRenderer;
 
 import javax.microedition.khronos.opengles.GL10;

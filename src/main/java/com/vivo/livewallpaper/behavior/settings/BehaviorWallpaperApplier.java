@@ -12,7 +12,7 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.theme.service.aidl.IThemeService;
-import com.vivo.livewallpaper.behavior.log.BehaviorLog;
+import com.vivo.livewallpaper.behavior.util.BehaviorLog;
 
 /**
  * Desc: to apply behavior wallpaper.

@@ -60,7 +60,7 @@ public final class WallpaperMetaDataHandler {
         try {
             // Any reflection failure, including a null result, falls back to user 0, so paths
             // resolve under BASE_DIR + "0/".
-            userId = (Integer) ReflectUtils.invokeMethod(appContext, "getUserId");
+            userId = (Integer) ReflectUtils.invoke(appContext, "getUserId");
         } catch (Exception e) {
             userId = 0;
             BehaviorLog.error("WallpaperMetaDateHandlerUtil", "e:" + e);
@@ -76,9 +76,9 @@ public final class WallpaperMetaDataHandler {
             BehaviorLog.debug("WallpaperMetaDateHandlerUtil", "[WallpaperMetaDateHandlerUtil]: isNeedScan: " + isNeedScan);
         }
         if (mateData != null && !mateData.equals("") && !isNeedScan) {
-            com.c.a.f gson = new com.c.a.f();
+            com.google.gson.Gson gson = new com.google.gson.Gson();
             try {
-                metaData = gson.a(mateData, WallpaperMetaDataBean.class);
+                metaData = gson.fromJson(mateData, WallpaperMetaDataBean.class);
             } catch (Exception e) {
                 BehaviorLog.warn("WallpaperMetaDateHandlerUtil", "get mateData bean fail");
                 metaData = createDefaultMetaData();
@@ -232,9 +232,9 @@ public final class WallpaperMetaDataHandler {
      */
     private boolean compareInnerWallpaper(String jsonStr) {
         BehaviorLog.debug("WallpaperMetaDateHandlerUtil", "[compareInnerWallpaper]: jsonStr: " + jsonStr);
-        com.c.a.f gson = new com.c.a.f();
+        com.google.gson.Gson gson = new com.google.gson.Gson();
         try {
-            WallpaperMetaDataBean mateData = gson.a(jsonStr, WallpaperMetaDataBean.class);
+            WallpaperMetaDataBean mateData = gson.fromJson(jsonStr, WallpaperMetaDataBean.class);
             List<WallpaperMetaDataBean.DataBean> dataBeans = mateData.getData();
             String[] items = ResourceUtils.getInnerResourceItems(appContext);
             if (items == null) {
@@ -393,8 +393,8 @@ public final class WallpaperMetaDataHandler {
      * Persists the whole current metaData under wallpaper_info / wallpaper_metadata.
      */
     private void saveMetaData() {
-        com.c.a.f gson = new com.c.a.f();
-        String metaDataJsonString = gson.a(metaData);
+        com.google.gson.Gson gson = new com.google.gson.Gson();
+        String metaDataJsonString = gson.toJson(metaData);
         SettingsStore.putString(appContext, SETTINGS_TABLENAME, METADATA_FILE_NAME, metaDataJsonString);
     }
 
@@ -446,11 +446,11 @@ public final class WallpaperMetaDataHandler {
      * @return 获取当前列表
      */
     public final String getBehaviorMetaDataStr() {
-        com.c.a.f gson = new com.c.a.f();
+        com.google.gson.Gson gson = new com.google.gson.Gson();
         // Serialized under metaDataLock so a concurrent scan cannot change the lists mid-write.
         synchronized (metaDataLock) {
             BehaviorLog.debug("WallpaperMetaDateHandlerUtil", "getBehaviorMetaDataStr mMetaDate = " + metaData);
-            return gson.a(metaData);
+            return gson.toJson(metaData);
         }
     }
 }

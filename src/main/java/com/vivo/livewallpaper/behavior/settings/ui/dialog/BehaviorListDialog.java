@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.vivo.livewallpaper.behavior.log.BehaviorLog;
+import com.vivo.livewallpaper.behavior.util.BehaviorLog;
 import com.vivo.livewallpaper.behavioriqoo.R;
 
 import java.util.Locale;

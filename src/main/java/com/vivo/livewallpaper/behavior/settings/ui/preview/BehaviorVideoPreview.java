@@ -12,7 +12,7 @@ import android.os.SystemClock;
 import android.view.View;
 import android.view.animation.PathInterpolator;
 
-import com.vivo.livewallpaper.behavior.log.BehaviorLog;
+import com.vivo.livewallpaper.behavior.util.BehaviorLog;
 import com.vivo.livewallpaper.behavior.settings.WallpaperFrameTable;
 import com.vivo.livewallpaper.behavior.settings.ui.BehaviorPreviewAnimView;
 import com.vivo.livewallpaper.behavioriqoo.R;

@@ -1,6 +1,6 @@
 package com.vivo.livewallpaper.behavior.settings.ui.preview;
 
-import com.vivo.livewallpaper.behavior.log.BehaviorLog;
+import com.vivo.livewallpaper.behavior.util.BehaviorLog;
 import com.vivo.livewallpaper.behavioriqoo.render.GlWallpaperRenderer;
 
 /**
