@@ -23,6 +23,7 @@ public class Launch {
     @Test
     public void launch() {
         String name = System.getProperty("launch", "app");
+        Host.install();
         switch (name) {
             case "app":
                 launchApp();

@@ -6,7 +6,7 @@ import android.net.Uri;
 import android.os.UserManager;
 
 import com.vivo.livewallpaper.behavior.util.BehaviorLog;
-import com.vivo.livewallpaper.behavior.settings.prefs.SettingsStore;
+import com.vivo.livewallpaper.behavior.settings.storage.SettingsStore;
 import com.vivo.livewallpaper.behavioriqoo.util.WallpaperMetaDataHandler;
 
 /**

@@ -363,7 +363,7 @@ public final class FlowerDataAdapter {
             this.resName = resoureName;
             this.systemRes = isSystemResource;
             this.innerPath = WallpaperMetaDataHandler.getAssetPath(id,
-                    AppConfig.getInstance().resourceType,
+                    AppConfig.getInstance().userId,
                     isSystemResource);
             BehaviorLog.debug(TAG, "[Item]mInnerPath:" + this.innerPath);
             // All resource paths in WallpaperConfig are built under this directory.

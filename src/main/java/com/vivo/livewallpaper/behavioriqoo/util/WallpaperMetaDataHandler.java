@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.vivo.livewallpaper.behavior.bean.WallpaperMetaDataBean;
-import com.vivo.livewallpaper.behavior.settings.store.SettingsStore;
+import com.vivo.livewallpaper.behavior.settings.storage.SettingsStore;
 import com.vivo.livewallpaper.behavior.util.BehaviorLog;
 import com.vivo.livewallpaper.behavior.util.ReflectUtils;
 import com.vivo.livewallpaper.behavioriqoo.WallpaperApplication;

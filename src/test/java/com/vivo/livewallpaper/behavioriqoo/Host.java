@@ -1,0 +1,65 @@
+package com.vivo.livewallpaper.behavioriqoo;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.net.Uri;
+
+import com.bbk.theme.BehaviorInfoProvider;
+import com.vivo.livewallpaper.behavior.client.FlowerDataAdapter;
+import com.vivo.livewallpaper.behavioriqoo.util.WallpaperMetaDataHandler;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.lang.reflect.Field;
+
+/**
+ * The host's part that Android does on a device: installs the stand-ins of the other apps.
+ */
+public final class Host {
+    public static final String RESOURCE_PACKAGE = "com.vivo.livewallpaper.behavior.resources";
+    public static final Uri THEME_ITEMS = Uri.parse("content://" + BehaviorInfoProvider.AUTHORITY + "/behaviorType_2/items");
+
+    private Host() {
+    }
+
+    /** Installs the resource package and the theme store, and forgets the app's singletons. */
+    public static void install() {
+        Context context = RuntimeEnvironment.getApplication();
+        PackageInfo info = new PackageInfo();
+        info.packageName = RESOURCE_PACKAGE;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = RESOURCE_PACKAGE;
+        info.applicationInfo.sourceDir = new File("target/behavior-resources.apk").getAbsolutePath();
+        info.applicationInfo.publicSourceDir = info.applicationInfo.sourceDir;
+        shadowOf(context.getPackageManager()).installPackage(info);
+        Robolectric.setupContentProvider(BehaviorInfoProvider.class, BehaviorInfoProvider.AUTHORITY);
+        reset(FlowerDataAdapter.class);
+        reset(WallpaperMetaDataHandler.class);
+    }
+
+    /** Adds an item to the theme store, as the theme app does when the user gets a wallpaper. */
+    public static void addThemeItem(int innerId, String name, boolean systemRes) {
+        ContentValues values = new ContentValues();
+        values.put("innerid", innerId);
+        values.put("behaviortype", 2);
+        values.put("name", name);
+        values.put("systemres", systemRes ? 1 : 0);
+        RuntimeEnvironment.getApplication().getContentResolver().insert(THEME_ITEMS, values);
+    }
+
+    private static void reset(Class<?> singleton) {
+        try {
+            Field field = singleton.getDeclaredField("instance");
+            field.setAccessible(true);
+            field.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
