@@ -10,6 +10,10 @@ import android.net.Uri;
 
 import com.bbk.theme.BehaviorInfoProvider;
 import com.vivo.livewallpaper.behavior.client.FlowerDataAdapter;
+import com.vivo.livewallpaper.behavior.protocolhandler.BehaviorProtocol;
+import com.vivo.livewallpaper.behavior.protocolhandler.BehaviorStateImpl;
+import com.vivo.livewallpaper.behavior.settings.BehaviorProvider2;
+import com.vivo.livewallpaper.behavioriqoo.settings.BehaviorProvider;
 import com.vivo.livewallpaper.behavioriqoo.util.WallpaperMetaDataHandler;
 
 import org.robolectric.Robolectric;
@@ -41,6 +45,13 @@ public final class Host {
         Robolectric.setupContentProvider(BehaviorInfoProvider.class, BehaviorInfoProvider.AUTHORITY);
         reset(FlowerDataAdapter.class);
         reset(WallpaperMetaDataHandler.class);
+        reset(BehaviorStateImpl.class);
+        reset(BehaviorProtocol.class);
+    }
+
+    /** Starts the app's provider again, as at a start with the other apps installed. */
+    public static void startProvider() {
+        Robolectric.setupContentProvider(BehaviorProvider.class, BehaviorProvider2.authority);
     }
 
     /** Adds an item to the theme store, as the theme app does when the user gets a wallpaper. */

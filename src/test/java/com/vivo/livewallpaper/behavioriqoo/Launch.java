@@ -1,7 +1,11 @@
 package com.vivo.livewallpaper.behavioriqoo;
 
 import android.app.Application;
+import android.content.Context;
+import android.database.Cursor;
+import android.net.Uri;
 
+import com.vivo.livewallpaper.behavior.settings.BehaviorProvider2;
 import com.vivo.livewallpaper.behavior.util.AppConfig;
 
 import org.junit.Test;
@@ -28,6 +32,9 @@ public class Launch {
             case "app":
                 launchApp();
                 break;
+            case "provider":
+                launchProvider();
+                break;
             default:
                 throw new IllegalArgumentException("unknown component: " + name);
         }
@@ -39,5 +46,28 @@ public class Launch {
         AppConfig config = AppConfig.getInstance();
         System.out.println("application: " + app.getClass().getName()
                 + ", AppConfig.context: " + config.context + ", AppConfig.userId: " + config.userId);
+    }
+
+    /** P1 to P5: the provider started with the theme store holding the two built-in items. */
+    private void launchProvider() {
+        Context context = RuntimeEnvironment.getApplication();
+        String auth = BehaviorProvider2.authority;
+        Host.addThemeItem(1, "energy", true);
+        Host.addThemeItem(2, "energy", true);
+        Host.startProvider();
+        BehaviorProvider2.saveApply(context, auth, "{\"target\":6000,\"modeId\":2,\"wallpaperId\":3}");
+        System.out.println("selected_wallpaper: " + BehaviorProvider2.getSelectedWallpaperId(context, auth)
+                + ", selected_mode: " + BehaviorProvider2.getSelectedMode(context, auth)
+                + ", all_target: " + BehaviorProvider2.getAllTargets(context, auth));
+        Uri call = Uri.parse("content://" + auth + "/call");
+        String[][] calls = {{"wallpaper_info", null}, {"set_target", "{\"behaviorType\":2,\"modeId\":3,\"modeValue\":20001}"},
+                {"get_current_state", null}, {"prepare_apply_param", "{\"target\":8000,\"wallpaperId\":4}"}};
+        for (String[] command : calls) {
+            try (Cursor cursor = context.getContentResolver().query(call, null, command[0],
+                    command[1] == null ? null : new String[] {command[1]}, null)) {
+                cursor.moveToFirst();
+                System.out.println("/call " + command[0] + ": " + cursor.getString(0));
+            }
+        }
     }
 }

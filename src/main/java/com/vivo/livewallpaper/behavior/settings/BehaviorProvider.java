@@ -23,7 +23,7 @@ import com.vivo.livewallpaper.behavior.protocolhandler.BehaviorProtocol;
 import com.vivo.livewallpaper.behavior.protocolhandler.BehaviorStateImpl;
 import com.vivo.livewallpaper.behavior.settings.storage.BaseSettingsProvider;
 import com.vivo.livewallpaper.behavior.settings.storage.SettingsStore;
-import com.vivo.livewallpaper.behavior.state.BehaviorStateSync;
+import com.vivo.livewallpaper.behavior.sync.BehaviorStateSync;
 import com.vivo.livewallpaper.behavior.util.BehaviorLog;
 import com.vivo.livewallpaper.behavior.util.DateUtils;
 
@@ -623,7 +623,7 @@ public class BehaviorProvider extends BaseSettingsProvider {
                 int subWallpaperId = Integer.parseInt(String.valueOf(value));
                 boolean isValidSub = subWallpaperId == 1 || subWallpaperId == 2 || subWallpaperId == 3 || subWallpaperId == 4;
                 if(isValidSub) {
-                    SettingsStore.putInt(ctx, "selected_wallpaper", "selected_sub_wallpaper", subWallpaperId);
+                    SettingsStore.putInt(ctx, "selected_sub_wallpaper", "selected_sub_wallpaper", subWallpaperId);
                 }
                 else {
                     errMsg = "[setSelectedSubWallpaper] Failed to set flower id: " + subWallpaperId;
@@ -713,10 +713,10 @@ public class BehaviorProvider extends BaseSettingsProvider {
                     BehaviorProtocol protocol = BehaviorProtocol.getInstance();
                     switch (selection) {
                         case "wallpaper_info":
-                            result = protocol.getWallpaperInfo(protocol.context);
+                            result = protocol.getWallpaperInfo(protocol.appContext);
                             break;
                         case "set_target":
-                            result = BehaviorProtocol.setTarget(protocol.context, param);
+                            result = BehaviorProtocol.setTarget(protocol.appContext, param);
                             break;
                         case "get_current_state":
                             result = BehaviorStateSync.getCurrentState();
@@ -726,7 +726,7 @@ public class BehaviorProvider extends BaseSettingsProvider {
                             BehaviorLog.debug("BehaviorProtocol", "[getCurrentState]:" + result);
                             break;
                         case "prepare_apply_param":
-                            result = BehaviorProtocol.prepareApplyParam(protocol.context, param);
+                            result = BehaviorProtocol.prepareApplyParam(protocol.appContext, param);
                             break;
                         // Unknown commands return an empty string, not null, so the caller still
                         // gets a one-row cursor.

@@ -467,7 +467,7 @@ public class BehaviorSettingsActivity extends Activity {
     private void initModeId(boolean isWallpaperSet) {
         BehaviorLog.info("BehaviorSettingsActivity", "[initModeId] HIT");
         if (isWallpaperSet) {
-            modeId = BehaviorProvider.getSelectedMode(getApplicationContext(),
+            modeId = BehaviorProvider2.getSelectedMode(getApplicationContext(),
                     "com.vivo.livewallpaper.behavioriqoo.settings.BehaviorProvider");
             Log.d("BehaviorSettingsActivity", "initModeId: " + modeId);
             BehaviorLog.info("BehaviorSettingsActivity", "[initModeId] HIT0: mode id is:" + modeId);
@@ -585,7 +585,7 @@ public class BehaviorSettingsActivity extends Activity {
                             // isCurrent is true when the previewed item is the wallpaper in use.
                             // The dialog then shows a delete description and a delete button
                             // instead of positive and cancel buttons.
-                            int curUsingWallpaperId = BehaviorProvider.getWallpaperId(getApplicationContext(),
+                            int curUsingWallpaperId = BehaviorProvider2.getSelectedWallpaperId(getApplicationContext(),
                                     "com.vivo.livewallpaper.behavioriqoo.settings.BehaviorProvider");
                             isCurrentWallpaper = (curUsingWallpaperId == previewId);
                             VLog.d("BehaviorSettingsActivity", "isApplyNotSystemRes curUsingWallpaperId: " + curUsingWallpaperId + ", wallpaperId: " + previewId);
@@ -651,7 +651,7 @@ public class BehaviorSettingsActivity extends Activity {
                 } else if (!"desk".equals(requester) && !"desk_deformer".equals(requester)) {
                     from = "quick_start".equals(requester) ? 3 : "itheme_settings".equals(requester) ? 4 : 0;
                 }
-                String behaviorSet = DataAnalyticsManager.getBehaviorSet(innerId, -1, -1);
+                String behaviorSet = DataAnalyticsManager.buildBehaviorSet(innerId, -1, -1);
                 if (TextUtils.isEmpty(behaviorSet)) {
                     BehaviorLog.error("DataAnalyticsManager", "deleteWallpaper(): behaviorSet is empty");
                     return;
@@ -663,7 +663,7 @@ public class BehaviorSettingsActivity extends Activity {
                 params.put("desk_type", "" + DataAnalyticsManager.getDeskType());
                 params.put("button_name", "3");
                 params.put("behavior_set", behaviorSet);
-                DataAnalyticsUtils.reportEvent("A637", "1|1|10", params);
+                DataAnalyticsUtils.reportTraceEvent("A637", "1|1|10", params);
             }
 
         });
@@ -688,7 +688,7 @@ public class BehaviorSettingsActivity extends Activity {
             Toast.makeText(getApplicationContext(),
                     getResources().getString(R.string.remove_wallpaper_fail), Toast.LENGTH_SHORT)
                     .show();
-        } else if (BehaviorProvider.getWallpaperId(getApplicationContext(),
+        } else if (BehaviorProvider2.getSelectedWallpaperId(getApplicationContext(),
                 "com.vivo.livewallpaper.behavioriqoo.settings.BehaviorProvider") == innerId) {
             BehaviorLog.debug("BehaviorSettingsActivity", "[removeWallpaper] remove ERROR-3");
             Toast.makeText(getApplicationContext(),
@@ -926,7 +926,7 @@ public class BehaviorSettingsActivity extends Activity {
                     }
                     // The request is saved to the provider before the applier runs, so it is
                     // stored even if the apply later fails.
-                    BehaviorProvider.saveApply(getApplicationContext(),
+                    BehaviorProvider2.saveApply(getApplicationContext(),
                             "com.vivo.livewallpaper.behavioriqoo.settings.BehaviorProvider", sWallpaperPreviewId);
                     BehaviorLog.debug("TAG", "[applyWallpaperStart] pTarget=" + pTarget + "vTarget=" + vTarget + ", modeId=" + modeId
                             + ", wallpaperId=" + wallpaperId + ", data:" + sWallpaperPreviewId);
@@ -999,7 +999,7 @@ public class BehaviorSettingsActivity extends Activity {
                         from = "desk".equals(requester) || "desk_deformer".equals(requester) ? 1
                                 : "quick_start".equals(requester) ? 3 : "itheme_settings".equals(requester) ? 4 : 0;
                     }
-                    String behaviorSet = DataAnalyticsManager.getBehaviorSet(wallpaperId, modeId, steps);
+                    String behaviorSet = DataAnalyticsManager.buildBehaviorSet(wallpaperId, modeId, steps);
                     if (!TextUtils.isEmpty(behaviorSet)) {
                         HashMap<String, String> params = new HashMap<>();
                         params.put("uuid", UUID.randomUUID().toString());
@@ -1008,7 +1008,7 @@ public class BehaviorSettingsActivity extends Activity {
                         params.put("desk_type", "" + DataAnalyticsManager.getDeskType());
                         params.put("button_name", "2");
                         params.put("behavior_set", behaviorSet);
-                        DataAnalyticsUtils.reportEvent("A637", "1|1|10", params);
+                        DataAnalyticsUtils.reportTraceEvent("A637", "1|1|10", params);
                     } else {
                         BehaviorLog.error("DataAnalyticsManager", "applyWallpaper(): behaviorSet is empty");
                     }
@@ -1417,7 +1417,7 @@ public class BehaviorSettingsActivity extends Activity {
         // The preview marker uses index modeId - 1. The applied marker uses the saved mode minus 1
         // when this wallpaper is set, and -1 for none otherwise.
         if (flowerList != null) {
-            int apply = BehaviorProvider.getSelectedMode(getApplicationContext(),
+            int apply = BehaviorProvider2.getSelectedMode(getApplicationContext(),
                     "com.vivo.livewallpaper.behavioriqoo.settings.BehaviorProvider");
             BehaviorLog.debug("BehaviorSettingsActivity", "[resetFlowerScrollView] HIT: mModeId=" + modeId + ", applyModeId=" + apply);
             flowerList.setPreview(modeId - 1);
@@ -1434,7 +1434,7 @@ public class BehaviorSettingsActivity extends Activity {
         // Keys "2" and "3" are mode ids, for example {"2":6000,"3":20001}. On empty text or a
         // parse error the previous values stay. If "3" fails after "2" was read, only pTarget
         // changes.
-        String jsonStr = BehaviorProvider.getAllTargets(getApplicationContext(),
+        String jsonStr = BehaviorProvider2.getAllTargets(getApplicationContext(),
                 "com.vivo.livewallpaper.behavioriqoo.settings.BehaviorProvider");
         BehaviorLog.debug("BehaviorSettingsActivity", "[syncTargets]:" + jsonStr);
         if (TextUtils.isEmpty(jsonStr)) {

@@ -38,4 +38,8 @@ public final class SettingsStore {
     public static boolean putString(Context context, String table, String key, String value) {
         return table(context, table).edit().putString(key, value).commit();
     }
+
+    public static boolean remove(Context context, String table, String key) {
+        return table(context, table).edit().remove(key).commit();
+    }
 }
