@@ -1,5 +1,6 @@
 package com.vivo.livewallpaper.behavioriqoo;
 
+import android.animation.ValueAnimator;
 import android.os.Handler;
 import android.os.Message;
 import android.view.animation.PathInterpolator;
@@ -33,7 +34,7 @@ public final class EnergyTransAnimation {
 		public void handleMessage (Message msg) {
 			super.handleMessage(msg);
 			if(msg.what == messageWhat) {
-				serviceRef.get().onTransStep();
+				serviceRef.get().requestRender();
 			}
 		}
 	};
@@ -45,6 +46,20 @@ public final class EnergyTransAnimation {
 		
 	}
 	GlWallpaperRenderer state = null;
-	WeakReference<LiveWallpaperService.WallpaperEngine> serviceRef;
+	WeakReference<LiveWallpaperService.WallpaperCallback> serviceRef;
 	String tag = "EnergyTransAnimation";
+
+	/**
+	 * Starts the first phase, 0 to 17; its end listener chains the other two. The first frame is
+	 * requested at once.
+	 */
+	void start() {
+		ValueAnimator first = ValueAnimator.ofFloat(0.0f, 1.0f);
+		first.setInterpolator(firstInterpolator);
+		first.addUpdateListener(new EnergyTransAnimation$2(this));
+		first.addListener(new EnergyTransAnimation$3(this));
+		first.setDuration(200L);
+		first.start();
+		handler.sendEmptyMessage(messageWhat);
+	}
 }

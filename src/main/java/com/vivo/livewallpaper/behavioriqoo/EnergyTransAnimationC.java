@@ -1,5 +1,6 @@
 package com.vivo.livewallpaper.behavioriqoo;
 
+import android.animation.ValueAnimator;
 import android.os.Handler;
 import android.os.Message;
 import android.view.animation.PathInterpolator;
@@ -34,7 +35,7 @@ public final class EnergyTransAnimationC {
 		public void handleMessage (Message msg) {
 			super.handleMessage(msg);
 			if(msg.what == messageWhat) {
-				serviceRef.get().onTransStep();
+				serviceRef.get().requestRender();
 			}
 		}
 	};
@@ -46,6 +47,20 @@ public final class EnergyTransAnimationC {
 		
 	}
 	GlWallpaperRenderer state = null;
-	WeakReference<LiveWallpaperService.WallpaperEngine> serviceRef;
+	WeakReference<LiveWallpaperService.WallpaperCallback> serviceRef;
 	String tag = "EnergyTransAnimation";
+
+	/**
+	 * Starts the first phase, 0 to 17; its end listener chains the other two. The first frame is
+	 * requested at once.
+	 */
+	void start() {
+		ValueAnimator first = ValueAnimator.ofFloat(0.0f, 1.0f);
+		first.setInterpolator(firstInterpolator);
+		first.addUpdateListener(new EnergyTransAnimationC$2(this));
+		first.addListener(new EnergyTransAnimationC$3(this));
+		first.setDuration(200L);
+		first.start();
+		handler.sendEmptyMessage(messageWhat);
+	}
 }

@@ -1,5 +1,6 @@
 package com.vivo.livewallpaper.behavioriqoo;
 
+import android.animation.ValueAnimator;
 import android.os.Handler;
 import android.os.Message;
 import android.view.animation.PathInterpolator;
@@ -50,5 +51,19 @@ public final class EnergyTransAnimationSecondary {
                 return;
             }
         }
+    }
+
+    /**
+     * Starts the first phase, 0 to 17; its end listener chains the other two. The first frame is
+     * requested at once.
+     */
+    void start() {
+        ValueAnimator first = ValueAnimator.ofFloat(0.0f, 1.0f);
+        first.setInterpolator(firstInterpolator);
+        first.addUpdateListener(new EnergyTransAnimationSecondary$2(this));
+        first.addListener(new EnergyTransAnimationSecondary$3(this));
+        first.setDuration(200L);
+        first.start();
+        handler.sendEmptyMessage(updateMessageId);
     }
 }

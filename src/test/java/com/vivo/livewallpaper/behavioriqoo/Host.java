@@ -5,8 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
+import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.graphics.PixelFormat;
+import android.media.AudioManager;
 import android.net.Uri;
+import android.view.SurfaceHolder;
 
 import com.bbk.theme.BehaviorInfoProvider;
 import com.vivo.livewallpaper.behavior.client.FlowerDataAdapter;
@@ -18,9 +22,14 @@ import com.vivo.livewallpaper.behavioriqoo.util.WallpaperMetaDataHandler;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The host's part that Android does on a device: installs the stand-ins of the other apps.
@@ -47,6 +56,7 @@ public final class Host {
         reset(WallpaperMetaDataHandler.class);
         reset(BehaviorStateImpl.class);
         reset(BehaviorProtocol.class);
+        HostGLSurfaceView.reset();
     }
 
     /** Starts the app's provider again, as at a start with the other apps installed. */
@@ -71,6 +81,51 @@ public final class Host {
             field.set(null, null);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
+        }
+    }
+
+    /** Creates the wallpaper service and its engine as the system does: created, surface, visible. */
+    public static WallpaperRun startWallpaper() {
+        // animation frames come with the clock, one each 16 ms, as on a device
+        ShadowChoreographer.setPaused(true);
+        ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
+        WallpaperRun run = new WallpaperRun();
+        run.controller = Robolectric.buildService(LiveWallpaperService.class).create();
+        run.engine = (LiveWallpaperService.WallpaperCallback) run.controller.get().onCreateEngine();
+        SurfaceHolder holder = run.engine.getSurfaceHolder();
+        run.engine.onCreate(holder);
+        run.engine.onSurfaceCreated(holder);
+        run.engine.onSurfaceChanged(holder, PixelFormat.RGBA_8888, 1080, 2400);
+        run.engine.onVisibilityChanged(true);
+        return run;
+    }
+
+    /** The system's part of a media volume change: the new volume, then its broadcast. */
+    public static void changeVolume(int volume) {
+        Context context = RuntimeEnvironment.getApplication();
+        context.getSystemService(AudioManager.class).setStreamVolume(AudioManager.STREAM_MUSIC, volume, 0);
+        context.sendBroadcast(new Intent("android.media.VOLUME_CHANGED_ACTION")
+                .putExtra("android.media.EXTRA_VOLUME_STREAM_TYPE", AudioManager.STREAM_MUSIC));
+    }
+
+    /** A running wallpaper engine. */
+    public static final class WallpaperRun {
+        public ServiceController<LiveWallpaperService> controller;
+        public LiveWallpaperService.WallpaperCallback engine;
+
+        /** Lets time pass in 16 ms steps, drawing each frame the engine asks for. */
+        public void play(long millis) {
+            for (long t = 0; t < millis; t += 16) {
+                ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+                HostGLSurfaceView.drawFrames();
+            }
+        }
+
+        public void stop() {
+            engine.onVisibilityChanged(false);
+            engine.onSurfaceDestroyed(engine.getSurfaceHolder());
+            engine.onDestroy();
+            controller.destroy();
         }
     }
 }

@@ -2,8 +2,11 @@ package com.vivo.livewallpaper.behavioriqoo;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.ContentValues;
 import android.database.Cursor;
+import android.media.AudioManager;
 import android.net.Uri;
+import android.provider.Settings;
 
 import com.vivo.livewallpaper.behavior.settings.BehaviorProvider2;
 import com.vivo.livewallpaper.behavior.util.AppConfig;
@@ -34,6 +37,9 @@ public class Launch {
                 break;
             case "provider":
                 launchProvider();
+                break;
+            case "wallpaper":
+                launchWallpaper();
                 break;
             default:
                 throw new IllegalArgumentException("unknown component: " + name);
@@ -69,5 +75,33 @@ public class Launch {
                 System.out.println("/call " + command[0] + ": " + cursor.getString(0));
             }
         }
+    }
+
+    /** W2 to W5: the wallpaper as the system starts it, then power save, volume and a new target. */
+    private void launchWallpaper() {
+        Context context = RuntimeEnvironment.getApplication();
+        Host.addThemeItem(1, "energy", true);
+        Host.addThemeItem(2, "energy", true);
+        Host.startProvider();
+        context.getSystemService(AudioManager.class).setStreamVolume(AudioManager.STREAM_MUSIC, 6, 0);
+        Host.WallpaperRun run = Host.startWallpaper();
+        run.play(3000);
+        System.out.println("level " + run.engine.currentIndex);
+        Settings.System.putInt(context.getContentResolver(), "power_save_type", 5);
+        run.play(3000);
+        Settings.System.putInt(context.getContentResolver(), "power_save_type", 0);
+        run.play(3000);
+        Host.changeVolume(10);
+        run.play(2000);
+        BehaviorProvider2.saveApply(context, BehaviorProvider2.authority, "{\"target\":4000,\"modeId\":2}");
+        ContentValues step = new ContentValues();
+        step.put("step", 2500);
+        context.getContentResolver().insert(Uri.parse("content://" + BehaviorProvider2.authority + "/integer/step/step/2500"), step);
+        ContentValues target = new ContentValues();
+        target.put("target", 6000);
+        context.getContentResolver().insert(Uri.parse("content://" + BehaviorProvider2.authority + "/integer/target/target/6000"), target);
+        run.play(3000);
+        System.out.println("level " + run.engine.currentIndex);
+        run.stop();
     }
 }

@@ -125,8 +125,8 @@ public class GlWallpaperRenderer
     VLog.i("VivoGLRender", "VivoGLRender mScreenScale: " + this.screenScale + ", mScale: " + this.drawScale);
     this.engine = new FrameAnimManager(this.context);
     // Registering here routes every animation end through onFrameAnimEnd.
-    this.engine.endListener = this;
-    VLog.d(this.engine.TAG, "setEndListener");
+    this.engine.animListener = this;
+    VLog.d(this.engine.tag, "setEndListener");
     this.monsterMode = monsterMode;
     i = 0;
     while (i < Constants.MIN_COUNT)
@@ -276,6 +276,7 @@ public class GlWallpaperRenderer
   {
     VLog.i("VivoGLRender", "setRendererCallback engineWeakRef: " + engineWeakRef);
     this.engineRef = engineWeakRef;
+    this.engine.callbackRef = engineWeakRef;
   }
   
   public final void startAnim(String[] animResIds)
@@ -395,7 +396,7 @@ public class GlWallpaperRenderer
   
   public final void startMonsterAnim(String[] animResIds)
   {
-    this.engine.initAndStartEndingAnim(animResIds);
+    this.engine.initAndStartEndingLightAnim(animResIds);
     this.drawAnimPending = true;
   }
   
@@ -449,7 +450,7 @@ public class GlWallpaperRenderer
         if (this.startPos == this.endPos)
         {
           i = this.startPos - 1;
-          this.engine.drawProcessAnim(this.textureIds[i], this.processIndices[i], i);
+          this.engine.renderProcessFrame(this.textureIds[i], this.processIndices[i], i);
         }
         else
         {
@@ -459,7 +460,7 @@ public class GlWallpaperRenderer
             if (this.processInit[i])
             {
               VLog.i("VivoGLRender", "mProcessInit[" + i + "]: " + this.processInit[i]);
-              this.engine.drawProcessAnim(this.textureIds[i], this.processIndices[i], i);
+              this.engine.renderProcessFrame(this.textureIds[i], this.processIndices[i], i);
             }
             i += 1;
           }

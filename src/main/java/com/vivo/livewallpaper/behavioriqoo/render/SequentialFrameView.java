@@ -259,7 +259,7 @@ public final class SequentialFrameView {
 
       // builtIn only changes the loader's logging and whether it keeps the asset manager. String
       // frames go through FlowerDataAdapter either way.
-      if (WallpaperFrameTable.isBuiltIn) {
+      if (WallpaperFrameTable.initialized) {
          this.bitmapLoader = new SequentialFrameView.BitmapLoader(this.context, true);
       } else {
          this.bitmapLoader = new SequentialFrameView.BitmapLoader(this.context, false);
