@@ -2,6 +2,7 @@ package com.vivo.livewallpaper.behavioriqoo;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
@@ -10,18 +11,25 @@ import android.content.pm.PackageInfo;
 import android.graphics.PixelFormat;
 import android.media.AudioManager;
 import android.net.Uri;
+import android.os.Bundle;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.SurfaceHolder;
+import android.view.View;
 
 import com.bbk.theme.BehaviorInfoProvider;
+import com.bbk.theme.ThemeAidlService;
 import com.vivo.livewallpaper.behavior.client.FlowerDataAdapter;
 import com.vivo.livewallpaper.behavior.protocolhandler.BehaviorProtocol;
 import com.vivo.livewallpaper.behavior.protocolhandler.BehaviorStateImpl;
 import com.vivo.livewallpaper.behavior.settings.BehaviorProvider2;
 import com.vivo.livewallpaper.behavioriqoo.settings.BehaviorProvider;
+import com.vivo.livewallpaper.behavioriqoo.settings.BehaviorSettingsActivity;
 import com.vivo.livewallpaper.behavioriqoo.util.WallpaperMetaDataHandler;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
@@ -84,6 +92,26 @@ public final class Host {
         }
     }
 
+    /** Registers the theme app's service stand-in for its bind action, as its install would. */
+    public static void installThemeService() {
+        ThemeAidlService service = Robolectric.setupService(ThemeAidlService.class);
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
+                new Intent("com.bbk.theme.aidl").setPackage("com.bbk.theme"),
+                new ComponentName("com.bbk.theme", ThemeAidlService.class.getName()), service.onBind(null));
+    }
+
+    /** Launches the settings screen as the system does for its action, with the given extras. */
+    public static ActivityController<BehaviorSettingsActivity> launchSettings(Bundle extras) {
+        Intent intent = new Intent("com.vivo.livewallpaper.behavioriqoo.BEHAVIOR_WALLPAPER_SETTINGS")
+                .setClassName(RuntimeEnvironment.getApplication(), BehaviorSettingsActivity.class.getName());
+        if (extras != null) {
+            intent.putExtras(extras);
+        }
+        // the first taps on a screen come well after the device started
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        return Robolectric.buildActivity(BehaviorSettingsActivity.class, intent).setup();
+    }
+
     /** Creates the wallpaper service and its engine as the system does: created, surface, visible. */
     public static WallpaperRun startWallpaper() {
         // animation frames come with the clock, one each 16 ms, as on a device
@@ -108,6 +136,23 @@ public final class Host {
                 .putExtra("android.media.EXTRA_VOLUME_STREAM_TYPE", AudioManager.STREAM_MUSIC));
     }
 
+    /** Lets time pass in 16 ms steps, drawing each frame that a GL view asks for. */
+    public static void play(long millis) {
+        for (long t = 0; t < millis; t += 16) {
+            ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+            HostGLSurfaceView.drawFrames();
+        }
+    }
+
+    /** A finger's tap near the top left corner of a view, where a container shows no child. */
+    public static void tap(View view) {
+        long now = SystemClock.uptimeMillis();
+        float x = 4f;
+        float y = 4f;
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
     /** A running wallpaper engine. */
     public static final class WallpaperRun {
         public ServiceController<LiveWallpaperService> controller;
@@ -115,10 +160,7 @@ public final class Host {
 
         /** Lets time pass in 16 ms steps, drawing each frame the engine asks for. */
         public void play(long millis) {
-            for (long t = 0; t < millis; t += 16) {
-                ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
-                HostGLSurfaceView.drawFrames();
-            }
+            Host.play(millis);
         }
 
         public void stop() {

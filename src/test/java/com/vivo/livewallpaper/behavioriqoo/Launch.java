@@ -1,20 +1,34 @@
 package com.vivo.livewallpaper.behavioriqoo;
 
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.media.AudioManager;
 import android.net.Uri;
 import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.vivo.livewallpaper.behavior.settings.BehaviorProvider2;
 import com.vivo.livewallpaper.behavior.util.AppConfig;
+import com.vivo.livewallpaper.behavioriqoo.settings.BehaviorSettingsActivity;
 
 import org.junit.Test;
+
+import java.io.File;
+import java.io.FileOutputStream;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
 /**
@@ -22,13 +36,14 @@ import org.robolectric.shadows.ShadowLog;
  * mvn -q test -Dtest=Launch -Dlaunch=NAME. The log goes to stdout.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Launch {
     static {
         ShadowLog.stream = System.out;
     }
 
     @Test
-    public void launch() {
+    public void launch() throws Exception {
         String name = System.getProperty("launch", "app");
         Host.install();
         switch (name) {
@@ -40,6 +55,9 @@ public class Launch {
                 break;
             case "wallpaper":
                 launchWallpaper();
+                break;
+            case "settings":
+                launchSettings();
                 break;
             default:
                 throw new IllegalArgumentException("unknown component: " + name);
@@ -103,5 +121,58 @@ public class Launch {
         run.play(3000);
         System.out.println("level " + run.engine.currentIndex);
         run.stop();
+    }
+
+    /** S1 to S13: the settings screen as the system launches it, used as a person would. */
+    private void launchSettings() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        Host.addThemeItem(7, "online", false);
+        Host.addThemeItem(1, "energy", true);
+        Host.addThemeItem(2, "energy", true);
+        Host.startProvider();
+        Host.installThemeService();
+        ActivityController<BehaviorSettingsActivity> controller = Host.launchSettings(null);
+        BehaviorSettingsActivity activity = controller.get();
+        Host.play(500);
+        AlertDialog consent = ShadowAlertDialog.getLatestAlertDialog();
+        System.out.println("consent dialog showing: " + (consent != null && consent.isShowing()));
+        consent.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Host.play(1000);
+        screenshot(activity, "settings.png");
+        TextView description = activity.findViewById(R.id.description);
+        for (int mode = 0; mode < 4; mode++) {
+            activity.findViewById(context.getResources().getIdentifier("selector_item_thumb_" + mode, "id",
+                    context.getPackageName())).performClick();
+            Host.play(600);
+            System.out.println("mode " + (mode + 1) + ": " + description.getText());
+        }
+        screenshot(activity, "settings-mode4.png");
+        ViewGroup colors = activity.findViewById(R.id.color_selector);
+        colors.getChildAt(2).performClick();
+        Host.play(600);
+        Host.tap(activity.findViewById(R.id.selected_container));
+        Host.play(600);
+        System.out.println("desk preview shown: " + (activity.findViewById(R.id.desk_view).getVisibility() == View.VISIBLE));
+        Host.tap(activity.findViewById(R.id.desk_view));
+        Host.play(600);
+        Settings.System.putInt(context.getContentResolver(), "power_save_type", 5);
+        Host.play(600);
+        Settings.System.putInt(context.getContentResolver(), "power_save_type", 0);
+        Host.play(600);
+        System.out.println("search entry: " + BehaviorSettingsActivity.searchIndexProvider.getRawDataToIndex(context, true).get(0).className);
+        activity.onBackPressed();
+        System.out.println("finished after back: " + activity.isFinishing());
+        controller.pause().stop().destroy();
+    }
+
+    private static void screenshot(Activity activity, String name) throws Exception {
+        View root = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File file = new File("target", name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("screenshot: " + file.getAbsolutePath());
     }
 }

@@ -196,29 +196,29 @@ public class BehaviorSettingsActivity extends Activity {
                 BehaviorVideoPreview preview = previewController;
                 preview.handler.removeCallbacksAndMessages(null);
                 preview.handler.sendEmptyMessageDelayed(1002, 15000L);
-                preview.mUseAltFrames = enabled;
+                preview.useAltFrames = enabled;
                 BehaviorSurfaceView surfaceView = preview.surfaceView;
                 VLog.d("BehaviorSurfaceView", "isMonsterOn = " + enabled);
                 if (enabled) {
-                    surfaceView.renderer.setFrameMode(2);
-                    surfaceView.previewFrames = BehaviorConstants.PREVIEW_FRAMES_POWER_SAVE;
-                    surfaceView.loopFrames = BehaviorConstants.LOOP_FRAMES_POWER_SAVE;
+                    surfaceView.renderer.initMonsterAnim(2);
+                    surfaceView.frames = BehaviorConstants.PREVIEW_FRAMES_POWER_SAVE;
+                    surfaceView.secondaryFrames = BehaviorConstants.LOOP_FRAMES_POWER_SAVE;
                 } else {
-                    surfaceView.renderer.setFrameMode(1);
-                    surfaceView.previewFrames = BehaviorConstants.PREVIEW_FRAMES;
-                    surfaceView.loopFrames = BehaviorConstants.LOOP_FRAMES;
+                    surfaceView.renderer.initMonsterAnim(1);
+                    surfaceView.frames = BehaviorConstants.PREVIEW_FRAMES;
+                    surfaceView.secondaryFrames = BehaviorConstants.LOOP_FRAMES;
                 }
-                surfaceView.needRefresh = true;
+                surfaceView.playing = true;
                 surfaceView.playState = 2;
-                surfaceView.renderer.resetFrames();
-                surfaceView.renderHandler.removeCallbacksAndMessages(null);
-                surfaceView.renderHandler.sendEmptyMessage(3);
+                surfaceView.renderer.resetBlockTexStatus();
+                surfaceView.handler.removeCallbacksAndMessages(null);
+                surfaceView.handler.sendEmptyMessage(3);
                 // Integer division by the group size of 5 also passed to loadFrames. For example,
                 // 23 entries give 4 groups, and the last 3 entries are not counted.
-                int frameCount = surfaceView.previewFrames.length / 5;
-                surfaceView.renderer.loadFrames(surfaceView.previewFrames, 1, 5, frameCount);
+                int frameCount = surfaceView.frames.length / 5;
+                surfaceView.renderer.initAndStartProgressAnim(surfaceView.frames, 1, 5, frameCount);
                 // Rendering resumes 16 ms after the restart message, once the frames are queued.
-                surfaceView.renderHandler.sendEmptyMessageDelayed(2, 16L);
+                surfaceView.handler.sendEmptyMessageDelayed(2, 16L);
             }
 
         };
@@ -227,10 +227,10 @@ public class BehaviorSettingsActivity extends Activity {
         powerSaveObserver = new SettingsObserver(this);
         SettingsObserver observer = powerSaveObserver;
         observer.listener = powerSaveListener;
-        observer.powerSaveOn = BehaviorUtils.isPowerSaveMode(observer.context);
-        observer.contentObserver = new PowerSaveContentObserver(observer, new Handler());
+        observer.enabled = BehaviorUtils.isPowerSaveMode(observer.context);
+        observer.observer = new SettingsChangeObserver(observer, new Handler());
         observer.context.getContentResolver().registerContentObserver(
-                Settings.System.getUriFor("power_save_type"), false, observer.contentObserver);
+                Settings.System.getUriFor("power_save_type"), false, observer.observer);
         isWallpaperSet = BehaviorUtils.isBehaviorWallpaperSet(this);
         Log.d("BehaviorSettingsActivity", "onCreate: Whether to apply wallpaper" + isWallpaperSet);
         // The ids must be set before the views are built. initColorList reads wallpaperId, and
@@ -354,17 +354,17 @@ public class BehaviorSettingsActivity extends Activity {
         // stepCountView and stepWordView.
         initStepEdit();
         initColorList();
-        previewController.mUseAltFrames = isMonsterOn;
-        previewController.context = this;
+        previewController.useAltFrames = isMonsterOn;
+        previewController.activity = this;
         previewController.surfaceView = (BehaviorSurfaceView) findViewById(R.id.video_view);
-        previewController.enterView = (BehaviorPreviewAnimView) findViewById(R.id.preview_view_enter);
-        previewController.enterView.setVisibility(View.VISIBLE);
-        BehaviorUtils.disableForceDark(previewController.enterView);
-        previewController.exitView = (BehaviorPreviewAnimView) findViewById(R.id.preview_view_exit);
-        BehaviorUtils.disableForceDark(previewController.exitView);
-        previewController.exitView.setVisibility(View.VISIBLE);
-        previewController.surfaceCallback = previewController.new SurfaceCallback(previewController.previewListener);
-        previewController.surfaceView.setCallback(previewController.surfaceCallback);
+        previewController.previewView = (BehaviorPreviewAnimView) findViewById(R.id.preview_view_enter);
+        previewController.previewView.setVisibility(View.VISIBLE);
+        BehaviorUtils.setNightMode(previewController.previewView);
+        previewController.nextPreviewView = (BehaviorPreviewAnimView) findViewById(R.id.preview_view_exit);
+        BehaviorUtils.setNightMode(previewController.nextPreviewView);
+        previewController.nextPreviewView.setVisibility(View.VISIBLE);
+        previewController.firstFrameListener = previewController.new FirstFrameListener(previewController.changeId);
+        previewController.surfaceView.setCallback(previewController.firstFrameListener);
         updateModeView();
         FrameLayout layout = (FrameLayout) findViewById(R.id.selected_layout);
         // Consumes every touch so touches do not pass through to views underneath.
@@ -514,8 +514,8 @@ public class BehaviorSettingsActivity extends Activity {
         titleView.initRightIconButton();
 
         leftButton = titleView.getLeftButton();
-        BehaviorUtils.disableForceDark(leftButton);
-        BehaviorUtils.disableForceDark(rightButton);
+        BehaviorUtils.setNightMode(leftButton);
+        BehaviorUtils.setNightMode(rightButton);
 
         titleView.setLeftButtonClickListener(new View.OnClickListener() {
             @Override
@@ -826,14 +826,14 @@ public class BehaviorSettingsActivity extends Activity {
         filter.addAction("android.intent.action.WALLPAPER_CHANGED");
         filter.addAction("com.vivo.action.livewallpaper.changed");
         filter.setPriority(1000);
-        applyManager.context.registerReceiver(applyManager.receiver, filter);
-        applyManager.applyThread = new HandlerThread("ApplyThread");
-        applyManager.applyThread.start();
-        applyManager.applyHandler = new ApplyHandler(applyManager, applyManager.applyThread.getLooper());
-        applyManager.callback = new BehaviorWallpaperApplier.Callback() {
+        applyManager.context.registerReceiver(applyManager.wallpaperReceiver, filter);
+        applyManager.workThread = new HandlerThread("ApplyThread");
+        applyManager.workThread.start();
+        applyManager.workHandler = new ApplyHandler(applyManager, applyManager.workThread.getLooper());
+        applyManager.callback = new BehaviorWallpaperApplier.ResultCallback() {
 
             @Override
-            public void onApplyEnd(boolean success) {
+            public void onResult(boolean success) {
                 applyWallpaperEnd(success);
             }
 
@@ -934,29 +934,29 @@ public class BehaviorSettingsActivity extends Activity {
                     BehaviorLog.info("BehaviorWallpaperApply", "SET WALLPAPER START >>>>>" + ++applier.applyCount);
                     // A tap while an apply is running is reported to the applier as result -1 and
                     // starts nothing. applyCount above still counts it.
-                    if (applier.isRunning) {
+                    if (applier.applying) {
                         BehaviorLog.debug("BehaviorWallpaperApply", "[setWallpaper]: is running!");
-                        applier.onApplyResult(-1);
+                        applier.sendResult(-1);
                         return;
                     }
                     // isRunning is set before the bind-or-apply branch, so taps during a pending
                     // bind are rejected by the check above.
-                    applier.isRunning = true;
-                    applier.wallpaperId = wallpaperId;
-                    applier.steps = steps;
+                    applier.applying = true;
+                    applier.applyId = wallpaperId;
+                    applier.target = steps;
                     applier.modeId = modeId;
                     // When not yet connected, this only binds to the theme service and returns.
                     // doSetWallpaper() is not called on this path.
-                    if (!applier.isConnected) {
+                    if (!applier.serviceConnected) {
                         BehaviorLog.debug("BehaviorWallpaperApply", "[setWallpaperWork]: connect!");
                         BehaviorLog.debug("BehaviorWallpaperApply", "[attemptToBindService]");
                         Intent intent = new Intent();
                         intent.setAction("com.bbk.theme.aidl");
                         intent.setPackage("com.bbk.theme");
-                        applier.context.bindService(intent, applier.connection, Context.BIND_AUTO_CREATE);
+                        applier.context.bindService(intent, applier.serviceConnection, Context.BIND_AUTO_CREATE);
                         return;
                     }
-                    applier.doSetWallpaper();
+                    applier.sendSetWallpaperRequest();
                 } else {
                     Toast.makeText(BehaviorSettingsActivity.this, getString(R.string.set_wallpaper_fail),
                             Toast.LENGTH_SHORT).show();
@@ -1164,57 +1164,57 @@ public class BehaviorSettingsActivity extends Activity {
         super.onDestroy();
         if (powerSaveObserver != null) {
             powerSaveObserver.listener = null;
-            powerSaveObserver.context.getContentResolver().unregisterContentObserver(powerSaveObserver.contentObserver);
+            powerSaveObserver.context.getContentResolver().unregisterContentObserver(powerSaveObserver.observer);
         }
         uiHandler.removeCallbacksAndMessages(null);
         BehaviorVideoPreview preview = previewController;
         preview.handler.removeCallbacksAndMessages(null);
         if (preview.surfaceView != null) {
             preview.surfaceView.setCallback(null);
-            preview.surfaceView.stopFrameProvider();
+            preview.surfaceView.cancelRenderLoop();
             BehaviorSurfaceView surfaceView = preview.surfaceView;
             if (surfaceView.animator != null) {
                 surfaceView.animator.cancel();
             }
-            if (surfaceView.renderHandler != null) {
-                surfaceView.renderHandler.surfaceView = null;
-                surfaceView.renderHandler.removeCallbacksAndMessages(null);
+            if (surfaceView.handler != null) {
+                surfaceView.handler.view = null;
+                surfaceView.handler.removeCallbacksAndMessages(null);
             }
             GlWallpaperRenderer renderer = surfaceView.renderer;
             BehaviorLog.debug("VivoGLRender", "[release]:HIT");
-            FrameAnimManager frameManager = renderer.frameManager;
+            FrameAnimManager frameManager = renderer.engine;
             // Only the first Constants.FRAME_COUNT slots and the first loopCount loop slots are
             // released. Each released slot is marked unloaded and nulled, so a second pass skips
             // it.
-            for (int i = 0; i < Constants.FRAME_COUNT; i++) {
-                if (frameManager.frames[i] != null) {
-                    frameManager.frames[i].release();
-                    frameManager.frameLoaded[i] = false;
-                    frameManager.frames[i] = null;
+            for (int i = 0; i < Constants.MIN_COUNT; i++) {
+                if (frameManager.processAnims[i] != null) {
+                    frameManager.processAnims[i].release();
+                    frameManager.processAnimInit[i] = false;
+                    frameManager.processAnims[i] = null;
                 }
             }
-            if (frameManager.startFrame != null) {
-                frameManager.startFrame.release();
-                frameManager.startFrameLoaded = false;
-                frameManager.startFrame = null;
+            if (frameManager.enterAnim != null) {
+                frameManager.enterAnim.release();
+                frameManager.isEnterAnimInit = false;
+                frameManager.enterAnim = null;
             }
-            for (int i = 0; i < frameManager.loopCount; i++) {
-                if (frameManager.loopFrames[i] != null) {
-                    frameManager.loopFrames[i].release();
-                    frameManager.loopLoaded[i] = false;
-                    frameManager.loopFrames[i] = null;
+            for (int i = 0; i < frameManager.extraAnimCount; i++) {
+                if (frameManager.extraAnims[i] != null) {
+                    frameManager.extraAnims[i].release();
+                    frameManager.extraAnimInit[i] = false;
+                    frameManager.extraAnims[i] = null;
                 }
             }
-            if (frameManager.endFrame != null) {
-                frameManager.endFrame.release();
-                frameManager.endFrameLoaded = false;
-                frameManager.endFrame = null;
+            if (frameManager.endingAnim != null) {
+                frameManager.endingAnim.release();
+                frameManager.isEndingAnimInit = false;
+                frameManager.endingAnim = null;
             }
-            renderer.setSurfaceRef(null);
-            renderer.handler.removeCallbacksAndMessages(null);
-            renderer.handler = null;
-            renderer.listener = null;
-            renderer.frameManager = null;
+            renderer.setRendererCallback(null);
+            renderer.stageHandler.removeCallbacksAndMessages(null);
+            renderer.stageHandler = null;
+            renderer.frameAnimListener = null;
+            renderer.engine = null;
             // Called last, after every frame object above has been released and the renderer has
             // dropped its handler, listener and frame manager.
             VivoRenderEngine.nativeDestroyEngine();
@@ -1225,18 +1225,18 @@ public class BehaviorSettingsActivity extends Activity {
         // already due.
         if (applyManager != null) {
             BehaviorLog.debug("BehaviorWallpaperApply", "[destroy] START");
-            applyManager.context.unregisterReceiver(applyManager.receiver);
-            applyManager.mainHandler.removeCallbacksAndMessages(null);
-            applyManager.applyHandler.removeCallbacksAndMessages(null);
-            applyManager.disconnect();
-            applyManager.applyThread.quitSafely();
+            applyManager.context.unregisterReceiver(applyManager.wallpaperReceiver);
+            applyManager.resultHandler.removeCallbacksAndMessages(null);
+            applyManager.workHandler.removeCallbacksAndMessages(null);
+            applyManager.unbindService();
+            applyManager.workThread.quitSafely();
             BehaviorLog.debug("BehaviorWallpaperApply", "[destroy] END");
         }
         // flowerList stays null if onResume never bound it, for example when the store was empty.
         if (flowerList != null) {
             BehaviorHorizontalScrollView.ScrollWatchHandler scrollHandler = flowerList.scrollHandler;
-            scrollHandler.listener = null;
-            scrollHandler.isWatching = false;
+            scrollHandler.scrollTarget = null;
+            scrollHandler.scrolling = false;
             scrollHandler.removeMessages(400);
         }
     }
@@ -1262,8 +1262,8 @@ public class BehaviorSettingsActivity extends Activity {
         isResumed = false;
         previewController.handler.removeCallbacksAndMessages(null);
         if (previewController.surfaceView != null) {
-            previewController.surfaceView.stopPlay();
-            previewController.surfaceView.stopFrameProvider();
+            previewController.surfaceView.stop();
+            previewController.surfaceView.cancelRenderLoop();
         }
         BehaviorLog.debug("BehaviorDeskView", "[pause] mDeskBitmap recycle. mDeskBitmap = " + deskView.deskBitmap);
         if (colorSelector != null) {
@@ -1482,8 +1482,8 @@ public class BehaviorSettingsActivity extends Activity {
         // Reattaches the render handler's surface reference; onDestroy clears it.
         if (previewController.surfaceView != null) {
             BehaviorSurfaceView surfaceView = previewController.surfaceView;
-            if (surfaceView.renderHandler != null) {
-                surfaceView.renderHandler.surfaceView = surfaceView;
+            if (surfaceView.handler != null) {
+                surfaceView.handler.view = surfaceView;
             }
         }
         // Restarts the playback that onPause stopped.

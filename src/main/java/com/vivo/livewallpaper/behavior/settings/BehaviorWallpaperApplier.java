@@ -132,6 +132,7 @@ public final class BehaviorWallpaperApplier {
 		}
 	};
 	int lastResult = 0;
+	int applyCount = 0;
 	int target = -1;
 	int modeId = 1;
 

@@ -297,6 +297,10 @@ public class GlWallpaperRenderer
     this.frameIndex = 0;
     this.processAnimCount = Math.abs(endPos - startPos + 1);
     int k;
+    // each stage's row holds exactly singleCount names, the frames that its sequence plays
+    for (k = Math.min(startPos, endPos) - 1; k < Math.max(startPos, endPos); k += 1) {
+      this.animNames[k] = new String[singleCount];
+    }
     if (startPos < endPos)
     {
       k = startPos - 1;
@@ -307,7 +311,6 @@ public class GlWallpaperRenderer
         {
           // animResIds holds singleCount names per stage, in stage order. With startPos 2, endPos
           // 4 and singleCount 3, stage 1 takes names 0-2, stage 2 takes 3-5 and stage 3 takes 6-8.
-          // singleCount must not exceed BATCH_SIZE.
           this.animNames[k][i] = animResIds[((k - startPos + 1) * singleCount + i)];
           i += 1;
         }

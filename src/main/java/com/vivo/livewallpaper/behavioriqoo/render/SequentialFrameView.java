@@ -97,7 +97,10 @@ public final class SequentialFrameView {
             try {
                this.bitmapOptions[0].inBitmap = this.decoderThreads[0].getDecodedBitmap();
                if (this.bitmapOptions[0].inBitmap == null) {
+                  // Without the first frame there is no size for the buffers: the sequence does not
+                  // start.
                   VLog.e("SequentialFrameView", "SequentialFrameView start mBitmapOptions[0].inBitmap is null");
+                  return;
                }
             } catch (InterruptedException e) {
                VLog.e("SequentialFrameView", "SequentialFrameView start error");

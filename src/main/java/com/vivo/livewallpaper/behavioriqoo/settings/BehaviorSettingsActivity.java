@@ -29,7 +29,7 @@ public class BehaviorSettingsActivity extends com.vivo.livewallpaper.behavior.se
                     data.title = res.getString(R.string.app_name);
                     data.summary = res.getString(R.string.app_name);
                     data.className =
-                            "om.vivo.livewallpaper.behavioriqoo.settings.BehaviorSettingsActivity";
+                            "com.vivo.livewallpaper.behavioriqoo.settings.BehaviorSettingsActivity";
                     // The action and target package together decide what opening this search
                     // result launches.
                     data.intentAction =

@@ -27,6 +27,10 @@ public final class SettingsStore {
         return table(context, table).getBoolean(key, defValue);
     }
 
+    public static boolean putBoolean(Context context, String table, String key, boolean value) {
+        return table(context, table).edit().putBoolean(key, value).commit();
+    }
+
     public static boolean contains(Context context, String table, String key) {
         return table(context, table).contains(key);
     }

@@ -64,7 +64,7 @@ public class BehaviorSurfaceView extends GLSurfaceView {
 
     public String[] frames = WallpaperFrameTable.scanOrangeFrames;
 
-    public String[] secondaryFrames = WallpaperFrameTable.secondaryOrangeFrames;
+    public String[] secondaryFrames = WallpaperFrameTable.linkOrangeFrames;
 
     public ValueAnimator animator = null;
 
@@ -83,7 +83,7 @@ public class BehaviorSurfaceView extends GLSurfaceView {
      */
     public final void stop() {
         handler.removeCallbacksAndMessages(null);
-        renderer.stopAnimation();
+        renderer.stopProgress();
     }
 
 

@@ -79,25 +79,26 @@ public final class BehaviorVideoPreview {
                     // useAltFrames selects the orange frame set, otherwise the blue set.
                     if (useAltFrames) {
                         view.frames = WallpaperFrameTable.scanOrangeFrames;
-                        view.secondaryFrames = WallpaperFrameTable.secondaryOrangeFrames;
+                        view.secondaryFrames = WallpaperFrameTable.linkOrangeFrames;
                     } else {
                         view.frames = WallpaperFrameTable.scanBlueFrames;
-                        view.secondaryFrames = WallpaperFrameTable.secondaryBlueFrames;
+                        view.secondaryFrames = WallpaperFrameTable.linkBlueFrames;
                     }
                     view.playing = true;
                     // Playback starts at state 2, so the end callback stops playback instead of
                     // advancing.
                     view.playState = 2;
-                    view.renderer.resetAnimation();
+                    view.renderer.stopProgress();
                     view.handler.removeCallbacksAndMessages(null);
                     // A one-off render, then message 2 after 16 ms starts the tick loop with a
                     // frame pending.
                     view.handler.sendEmptyMessage(3);
                     int frameCount = view.frames.length / 5;
-                    view.renderer.playFrames(view.frames, 1, 5, frameCount);
+                    view.renderer.initAndStartProgressAnim(view.frames, 1, 5, frameCount);
                     view.handler.sendEmptyMessageDelayed(2, 16);
                     view.variant = style;
                     view.animListener = new StartPlayAnimListener(view);
+                    view.renderer.frameAnimListener = view.animListener;
                     break;
 
                 // Stop rendering after the preview has been shown for a while

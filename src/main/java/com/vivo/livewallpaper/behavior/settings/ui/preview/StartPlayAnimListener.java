@@ -16,7 +16,7 @@ final class StartPlayAnimListener implements GlWallpaperRenderer.FrameAnimListen
     }
 
     @Override
-    public final void onAnimEnd(int frameIndex) {
+    public final void onFrameAnimEnd(int frameIndex) {
         BehaviorLog.info("BehaviorSurfaceView", "startPlay.onRenderAnimEnd");
         // Frames are split five ways, so 100 names give 20.
         int xxFrameCount = surfaceView.frames.length / 5;
@@ -26,17 +26,17 @@ final class StartPlayAnimListener implements GlWallpaperRenderer.FrameAnimListen
                 surfaceView.playing = true;
                 // Drops pending ticks before the new sequence starts.
                 surfaceView.handler.removeCallbacksAndMessages(null);
-                surfaceView.renderer.playSequence(surfaceView.startFrames);
+                surfaceView.renderer.startAnim(surfaceView.startFrames);
                 break;
 
             case 1:
                 BehaviorLog.info("BehaviorSurfaceView", "[startPlay] state 1");
                 surfaceView.playState = 2;
                 surfaceView.playing = true;
-                surfaceView.renderer.resetAnimation();
+                surfaceView.renderer.stopProgress();
                 surfaceView.handler.removeCallbacksAndMessages(null);
                 BehaviorLog.info("BehaviorSurfaceView", "[startPlay] xxCount=" + xxFrameCount);
-                surfaceView.renderer.playFrames(surfaceView.frames, 1, 5, xxFrameCount);
+                surfaceView.renderer.initAndStartProgressAnim(surfaceView.frames, 1, 5, xxFrameCount);
                 break;
 
             case 2:
