@@ -94,6 +94,8 @@ public final class Host {
 
     /** Registers the theme app's service stand-in for its bind action, as its install would. */
     public static void installThemeService() {
+        // the theme app is a system app that may set the wallpaper component
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.SET_WALLPAPER_COMPONENT");
         ThemeAidlService service = Robolectric.setupService(ThemeAidlService.class);
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
                 new Intent("com.bbk.theme.aidl").setPackage("com.bbk.theme"),

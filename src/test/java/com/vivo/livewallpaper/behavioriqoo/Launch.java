@@ -3,6 +3,7 @@ package com.vivo.livewallpaper.behavioriqoo;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.WallpaperManager;
 import android.content.Context;
 import android.content.ContentValues;
 import android.database.Cursor;
@@ -13,11 +14,15 @@ import android.net.Uri;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListPopupWindow;
 import android.widget.TextView;
 
+import com.vivo.livewallpaper.behavior.client.FlowerDataAdapter;
 import com.vivo.livewallpaper.behavior.settings.BehaviorProvider2;
 import com.vivo.livewallpaper.behavior.util.AppConfig;
 import com.vivo.livewallpaper.behavioriqoo.settings.BehaviorSettingsActivity;
+
+import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
 
@@ -29,6 +34,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowListPopupWindow;
+import org.robolectric.shadows.ShadowSystemProperties;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowLog;
 
 /**
@@ -160,9 +168,55 @@ public class Launch {
         Settings.System.putInt(context.getContentResolver(), "power_save_type", 0);
         Host.play(600);
         System.out.println("search entry: " + BehaviorSettingsActivity.searchIndexProvider.getRawDataToIndex(context, true).get(0).className);
+        // S4: the target of each step mode
+        selectMode(activity, 2);
+        activity.findViewById(R.id.step_edit).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+        System.out.println("mode 2 target: " + ((TextView) activity.findViewById(R.id.step_count)).getText());
+        selectMode(activity, 3);
+        activity.findViewById(R.id.step_edit).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        System.out.println("mode 3 target: " + ((TextView) activity.findViewById(R.id.step_count)).getText());
+        // S8: delete the online item, which is not in use
+        ((com.vivo.livewallpaper.behavior.settings.ui.BehaviorTitleView) activity.findViewById(R.id.behavior_settings_title))
+                .getRightButton().performClick();
+        ((ListPopupWindow) ShadowListPopupWindow.getLatestListPopupWindow()).performItemClick(0);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Host.play(100);
+        System.out.println("after delete: " + ShadowToast.getTextOfLatestToast() + ", items left: "
+                + FlowerDataAdapter.getInstance().getItemCount());
+        // S7 and S9: apply in mode 2 while the health app answers an error code
+        selectMode(activity, 2);
+        ShadowSystemProperties.override("debug.sport.today_step", "-7");
+        activity.findViewById(R.id.apply).performClick();
+        AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
+        System.out.println("step prompt showing: " + prompt.isShowing());
+        for (int i = 0; i < 500 && ShadowToast.getTextOfLatestToast().startsWith("Wallpaper deleted"); i++) {
+            Host.play(16);
+            Thread.sleep(5);
+        }
+        System.out.println("apply: " + ShadowToast.getTextOfLatestToast() + ", live wallpaper set: "
+                + WallpaperManager.getInstance(context).getWallpaperInfo().getComponent().getClassName());
+        prompt.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        Host.play(100);
+        System.out.println("finished after the prompt's cancel: " + activity.isFinishing());
+        controller.pause().stop().destroy();
+        // S13: back
+        activity = Host.launchSettings(null).get();
+        Host.play(600);
         activity.onBackPressed();
         System.out.println("finished after back: " + activity.isFinishing());
-        controller.pause().stop().destroy();
+        // S11: an empty list opens the online store
+        context.getContentResolver().delete(Host.THEME_ITEMS, null, null);
+        activity = Host.launchSettings(null).get();
+        System.out.println("empty list opens: " + shadowOf(activity).getNextStartedActivity().getAction()
+                + ", finished: " + activity.isFinishing());
+    }
+
+    private static void selectMode(Activity activity, int mode) {
+        activity.findViewById(activity.getResources().getIdentifier("selector_item_thumb_" + (mode - 1), "id",
+                activity.getPackageName())).performClick();
+        Host.play(600);
     }
 
     private static void screenshot(Activity activity, String name) throws Exception {

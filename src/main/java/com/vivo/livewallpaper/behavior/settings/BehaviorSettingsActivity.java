@@ -201,12 +201,12 @@ public class BehaviorSettingsActivity extends Activity {
                 VLog.d("BehaviorSurfaceView", "isMonsterOn = " + enabled);
                 if (enabled) {
                     surfaceView.renderer.initMonsterAnim(2);
-                    surfaceView.frames = BehaviorConstants.PREVIEW_FRAMES_POWER_SAVE;
-                    surfaceView.secondaryFrames = BehaviorConstants.LOOP_FRAMES_POWER_SAVE;
+                    surfaceView.frames = BehaviorConstants.previewFramesPowerSave();
+                    surfaceView.secondaryFrames = BehaviorConstants.loopFramesPowerSave();
                 } else {
                     surfaceView.renderer.initMonsterAnim(1);
-                    surfaceView.frames = BehaviorConstants.PREVIEW_FRAMES;
-                    surfaceView.secondaryFrames = BehaviorConstants.LOOP_FRAMES;
+                    surfaceView.frames = BehaviorConstants.previewFrames();
+                    surfaceView.secondaryFrames = BehaviorConstants.loopFrames();
                 }
                 surfaceView.playing = true;
                 surfaceView.playState = 2;
