@@ -227,6 +227,7 @@ public class ConfigManager {
             interval = DEFAULT_QUERY_INTERVAL;
         }
 
+        this.nmtConfigSyncInterval = interval;
         SPUtils.writeSp(SP_NMT_SYNC_INTERVAL, interval);
     }
 

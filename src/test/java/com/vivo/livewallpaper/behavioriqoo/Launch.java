@@ -1,5 +1,28 @@
 package com.vivo.livewallpaper.behavioriqoo;
 
+import android.Manifest;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Binder;
+
+import com.vivo.aisdk.AISdkApiCallback;
+import com.vivo.aisdk.AISdkConstant;
+import com.vivo.aisdk.AISdkManager;
+import com.vivo.aisdk.base.request.ExampleRequest;
+import com.vivo.aisdk.config.ConfigManager;
+import com.vivo.aisdk.datatrack.DataTracker;
+import com.vivo.aisdk.datatrack.DataTrackerHelper;
+import com.vivo.aisdk.fbe.FbeCompat;
+import com.vivo.aisdk.locate.GeoUtils;
+import com.vivo.aisdk.locate.LocateTask;
+import com.vivo.aisdk.locate.LocationHolder;
+import com.vivo.aisdk.service.ExampleConnection;
+import com.vivo.aisdk.service.PackageManager;
+import com.vivo.aisdk.support.AuthUtils;
+import com.vivo.aisdk.support.ImageUtils;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
@@ -27,6 +50,14 @@ import static org.robolectric.Shadows.shadowOf;
 import org.junit.Test;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicReference;
 import java.io.FileOutputStream;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -66,6 +97,9 @@ public class Launch {
                 break;
             case "settings":
                 launchSettings();
+                break;
+            case "aisdk":
+                launchAisdk();
                 break;
             default:
                 throw new IllegalArgumentException("unknown component: " + name);
@@ -211,6 +245,74 @@ public class Launch {
         activity = Host.launchSettings(null).get();
         System.out.println("empty list opens: " + shadowOf(activity).getNextStartedActivity().getAction()
                 + ", finished: " + activity.isFinishing());
+    }
+
+    /** A1, A7 to A14: the AI SDK's example, as an app that embeds it would run it. */
+    private void launchAisdk() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AtomicInteger initResult = new AtomicInteger();
+        try {
+            new AISdkManager.Builder().userId("user").appId("app").init();
+        } catch (IllegalArgumentException e) {
+            System.out.println("init without a context: " + e.getMessage());
+        }
+        new AISdkManager.Builder().context(app).userId("user").appId("app").application(app)
+                .logValue(AISdkConstant.LogValue.VERBOSE)
+                .callback((code, type, stat, params) -> initResult.set(code)).init();
+        Host.until(() -> initResult.get() != 0);
+        System.out.println("init result: " + initResult.get() + ", useCV: " + AISdkManager.useCV()
+                + ", token: " + AuthUtils.getToken("access-key"));
+        // A7
+        List<String> answers = Collections.synchronizedList(new ArrayList<>());
+        AISdkApiCallback print = (code, type, stat, params) -> answers.add(code + " " + Arrays.toString(params));
+        new ExampleRequest.Builder(1, print, 5000, "{\"text\":\"hello\"}", 0).build().start();
+        new ExampleRequest.Builder(1, print, 300, null, 0).build().start();
+        ExampleRequest cancelled = new ExampleRequest.Builder(1, print, 300, "{}", 0).build();
+        cancelled.setCancel();
+        cancelled.start();
+        Host.until(() -> answers.size() >= 2);
+        System.out.println("requests: " + answers);
+        // A8
+        Bitmap image = Bitmap.createBitmap(1200, 800, Bitmap.Config.ARGB_8888);
+        Bitmap rotated = ImageUtils.rotateBitmap(image.copy(Bitmap.Config.ARGB_8888, true), 90);
+        System.out.println("image: rotated " + rotated.getWidth() + "x" + rotated.getHeight() + ", compressed to "
+                + ImageUtils.compress(image, 600, 600, 80, 0, true) + ", no image: "
+                + ImageUtils.compress((Bitmap) null, 600, 600, 80, 0, true));
+        // A10
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationHolder.getInstance().init();
+        Location fix = new Location(LocationManager.NETWORK_PROVIDER);
+        fix.setLatitude(22.54);
+        fix.setLongitude(114.06);
+        shadowOf(FbeCompat.getGlobalContext().getSystemService(LocationManager.class))
+                .setLastKnownLocation(LocationManager.NETWORK_PROVIDER, fix);
+        AtomicReference<Location> located = new AtomicReference<>();
+        new LocateTask().startLocate(located::set);
+        Host.until(() -> located.get() != null);
+        System.out.println("located: " + located.get().getLatitude() + "," + located.get().getLongitude()
+                + ", Beijing to Shanghai: " + (int) (GeoUtils.getDistance(116.40, 39.90, 121.47, 31.23) / 1000) + " km");
+        // A11
+        ConfigManager.getInstance().updateNlpOrder("3;1;2");
+        System.out.println("config: nlp order " + ConfigManager.getInstance().getOrderList());
+        // A12
+        DataTracker.getInstance().init(app, "15000", "1.5.0.0");
+        Map<String, String> event = new HashMap<>();
+        event.put("apiType", "1");
+        DataTrackerHelper.trackApiRequestEvent(event);
+        // A14
+        PackageManager.getInstance().init();
+        ComponentName remote = new ComponentName(ExampleConnection.REMOTE_PACKAGE, "com.example.remote.RemoteService");
+        shadowOf(app.getPackageManager()).addServiceIfNotPresent(remote);
+        shadowOf(app.getPackageManager()).addIntentFilterForService(remote, new IntentFilter(ExampleConnection.REMOTE_ACTION));
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
+                new Intent(ExampleConnection.REMOTE_ACTION).setPackage(ExampleConnection.REMOTE_PACKAGE), remote, new Binder());
+        ExampleConnection connection = new ExampleConnection();
+        connection.init(app, ExampleConnection.REMOTE_PACKAGE, ExampleConnection.REMOTE_ACTION);
+        connection.call("hello remote");
+        connection.bindService();
+        Host.until(() -> !connection.invoked.isEmpty());
+        System.out.println("connection: replayed " + connection.invoked);
+        AISdkManager.destroy();
     }
 
     private static void selectMode(Activity activity, int mode) {
