@@ -11,6 +11,10 @@ import android.os.Binder;
 import com.vivo.aisdk.AISdkApiCallback;
 import com.vivo.aisdk.AISdkConstant;
 import com.vivo.aisdk.AISdkManager;
+import com.vivo.aisdk.DomainHelper;
+import com.vivo.aisdk.exception.IllegalUseException;
+import com.vivo.aisdk.http.AIHttpClient;
+import com.vivo.aisdk.http.convert.BaseConverter;
 import com.vivo.aisdk.base.request.ExampleRequest;
 import com.vivo.aisdk.config.ConfigManager;
 import com.vivo.aisdk.datatrack.DataTracker;
@@ -47,9 +51,11 @@ import com.vivo.livewallpaper.behavioriqoo.settings.BehaviorSettingsActivity;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import org.json.JSONObject;
 import org.junit.Test;
 
 import java.io.File;
+import java.net.InetAddress;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -60,6 +66,8 @@ import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 import java.io.FileOutputStream;
 import org.junit.runner.RunWith;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -312,6 +320,29 @@ public class Launch {
         connection.bindService();
         Host.until(() -> !connection.invoked.isEmpty());
         System.out.println("connection: replayed " + connection.invoked);
+        // A5, A6: the cloud calls, against a server on this machine that the setting names
+        try (MockWebServer server = new MockWebServer()) {
+            server.start(InetAddress.getLoopbackAddress(), 0);
+            ShadowSystemProperties.override("persist.aisdk.domain", server.getHostName() + ":" + server.getPort());
+            DomainHelper.getInstance().init(app, false);
+            server.enqueue(new MockResponse().setBody("{\"code\":0,\"data\":\"sunny\"}"));
+            server.enqueue(new MockResponse().setBody("{\"code\":20000}"));
+            BaseConverter<String> data = new BaseConverter<String>() {
+                @Override
+                protected String doConvert(JSONObject json) {
+                    return json.optString("data");
+                }
+            };
+            System.out.println("http get: " + AIHttpClient.get().url(DomainHelper.getInstance().getDomain() + "/weather")
+                    .params(Collections.singletonMap("city", "Shenzhen")).execute(data)
+                    + " (sent " + server.takeRequest().getPath() + ")");
+            try {
+                AIHttpClient.post().url(DomainHelper.getInstance().getDomain() + "/weather")
+                        .params(Collections.singletonMap("city", "")).execute(data);
+            } catch (IllegalUseException e) {
+                System.out.println("http post refused by the server: " + e.getMessage());
+            }
+        }
         AISdkManager.destroy();
     }
 

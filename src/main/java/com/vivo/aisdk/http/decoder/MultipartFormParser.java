@@ -1,5 +1,7 @@
 package com.vivo.aisdk.http.decoder;
 
+import org.apache.commons.fileupload.MultipartStream;
+
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;

@@ -1,5 +1,7 @@
 package com.vivo.aisdk.http.decoder;
 
+import org.apache.commons.fileupload.ParameterParser;
+
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Locale;
