@@ -14,13 +14,13 @@ import com.vivo.aisdk.scenesys.api.SceneEventRegistry;
 import com.vivo.aisdk.scenesys.api.SleepWakeApi;
 import com.vivo.aisdk.scenesys.api.SunTimeApi;
 import com.vivo.aisdk.scenesys.base.SceneEventObserver;
-import com.vivo.aisdk.scenesys.manager.AppPredictManager;
-import com.vivo.aisdk.scenesys.manager.AppUsageManager;
-import com.vivo.aisdk.scenesys.manager.CarModeManager;
-import com.vivo.aisdk.scenesys.manager.IntentionManager;
-import com.vivo.aisdk.scenesys.manager.PlaceManager;
-import com.vivo.aisdk.scenesys.manager.SunTimeManager;
-import com.vivo.aisdk.scenesys.manager.WakeSleepManager;
+import com.vivo.aisdk.scenesys.impl.AppPredictApiImpl;
+import com.vivo.aisdk.scenesys.impl.AppUsageApiImpl;
+import com.vivo.aisdk.scenesys.impl.CarModeApiImpl;
+import com.vivo.aisdk.scenesys.impl.IntentionApiImpl;
+import com.vivo.aisdk.scenesys.impl.PlaceApiImpl;
+import com.vivo.aisdk.scenesys.impl.SunTimeApiImpl;
+import com.vivo.aisdk.scenesys.impl.SleepWakeApiImpl;
 import com.vivo.aisdk.scenesys.model.ApiResponse;
 import com.vivo.aisdk.scenesys.model.base.Bool;
 import com.vivo.aisdk.scenesys.model.response.AppPredictInfo;
@@ -29,18 +29,18 @@ import com.vivo.aisdk.scenesys.model.response.PlaceInfo;
 import com.vivo.aisdk.scenesys.model.response.WakeSleepInfo;
 import com.vivo.aisdk.scenesys.model.response.WeatherInfo;
 import com.vivo.aisdk.scenesys.request.SceneApiRequest;
-import com.vivo.aisdk.scenesys.request.SceneRequestDispatcher;
+import com.vivo.aisdk.scenesys.request.RequestDispatcher;
 import com.vivo.aisdk.scenesys.service.SceneIpcConnListener;
-import com.vivo.aisdk.scenesys.service.SceneServiceManager;
-import com.vivo.aisdk.scenesys.util.EventParamsUtils;
-import com.vivo.aisdk.scenesys.util.ParamsUtils;
+import com.vivo.aisdk.scenesys.service.SceneServiceClient;
+import com.vivo.aisdk.scenesys.utils.BundleUtils;
+import com.vivo.aisdk.scenesys.utils.SceneUtils;
 import com.vivo.aisdk.support.LogUtils;
 
 import java.util.Map;
 
 /**
  * Entry point of the scene ability. Each API call is passed to its singleton manager or to
- * SceneServiceManager.
+ * SceneServiceClient.
  */
 public class SceneFrame implements IFrame, AppPredictApi, AppUsageApi, CarModeApi, PlaceApi, IntentionApi,
         SceneEventRegistry, SleepWakeApi, SunTimeApi {
@@ -62,14 +62,14 @@ public class SceneFrame implements IFrame, AppPredictApi, AppUsageApi, CarModeAp
             return null;
         }
         SceneApiRequest request = new SceneApiRequest.Builder()
-                .data(ParamsUtils.convertParams(params))
+                .data(SceneUtils.mapToJson(params))
                 .apiType(apiType)
                 .aisdkApiType(5101)
                 .callback(callback)
                 .timeout(timeoutMS)
                 .priority(10)
                 .build();
-        SceneRequestDispatcher.getInstance().dispatch(request);
+        RequestDispatcher.getInstance().submit(request);
         return request;
     }
 
@@ -82,7 +82,7 @@ public class SceneFrame implements IFrame, AppPredictApi, AppUsageApi, CarModeAp
             LogUtils.e("syncRequest", "apiType is empty!");
             return null;
         }
-        return SceneServiceManager.getInstance().syncRequest(apiType, ParamsUtils.convertParams(params));
+        return SceneServiceClient.getInstance().syncRequest(apiType, SceneUtils.mapToJson(params));
     }
 
     /**
@@ -93,7 +93,7 @@ public class SceneFrame implements IFrame, AppPredictApi, AppUsageApi, CarModeAp
      */
     @Override
     public AppPredictInfo getAppPredictInfo(Map<String, Object> paramsMap) {
-        return AppPredictManager.getInstance().getAppPredictInfo(paramsMap);
+        return AppPredictApiImpl.getInstance().getAppPredictInfo(paramsMap);
     }
 
     /**
@@ -104,7 +104,7 @@ public class SceneFrame implements IFrame, AppPredictApi, AppUsageApi, CarModeAp
      */
     @Override
     public AppUsageInfo getAppUsageInfo(int paramsMap) {
-        return AppUsageManager.getInstance().getAppUsageInfo(paramsMap);
+        return AppUsageApiImpl.getInstance().getAppUsageInfo(paramsMap);
     }
 
     /**
@@ -114,7 +114,7 @@ public class SceneFrame implements IFrame, AppPredictApi, AppUsageApi, CarModeAp
      */
     @Override
     public Bool isInCarMode() {
-        return CarModeManager.getInstance().isInCarMode();
+        return CarModeApiImpl.getInstance().isInCarMode();
     }
 
     /**
@@ -124,7 +124,7 @@ public class SceneFrame implements IFrame, AppPredictApi, AppUsageApi, CarModeAp
      */
     @Override
     public PlaceInfo getHomeInfo() {
-        return PlaceManager.getInstance().getHomeInfo();
+        return PlaceApiImpl.getInstance().getHomeInfo();
     }
 
     /**
@@ -134,7 +134,7 @@ public class SceneFrame implements IFrame, AppPredictApi, AppUsageApi, CarModeAp
      */
     @Override
     public PlaceInfo getOfficeInfo() {
-        return PlaceManager.getInstance().getOfficeInfo();
+        return PlaceApiImpl.getInstance().getOfficeInfo();
     }
 
     /**
@@ -144,7 +144,7 @@ public class SceneFrame implements IFrame, AppPredictApi, AppUsageApi, CarModeAp
      */
     @Override
     public Bool isAtHome() {
-        return PlaceManager.getInstance().isAtHome();
+        return PlaceApiImpl.getInstance().isAtHome();
     }
 
     /**
@@ -154,7 +154,7 @@ public class SceneFrame implements IFrame, AppPredictApi, AppUsageApi, CarModeAp
      */
     @Override
     public Bool isAtOffice() {
-        return PlaceManager.getInstance().isAtOffice();
+        return PlaceApiImpl.getInstance().isAtOffice();
     }
 
     /**
@@ -167,7 +167,7 @@ public class SceneFrame implements IFrame, AppPredictApi, AppUsageApi, CarModeAp
      */
     @Override
     public SceneApiRequest requestIntentionData(int EntranceType, AISdkApiCallback callback, long timeoutMs) {
-        return IntentionManager.getInstance().requestIntentionData(EntranceType, callback, timeoutMs);
+        return IntentionApiImpl.getInstance().requestIntentionData(EntranceType, callback, timeoutMs);
     }
 
     /**
@@ -185,11 +185,11 @@ public class SceneFrame implements IFrame, AppPredictApi, AppUsageApi, CarModeAp
         if (sceneObserver == null) {
             return 300;
         }
-        int ret = SceneServiceManager.getInstance().registerEvent(eventType, paramsMap, sceneObserver);
+        int ret = SceneServiceClient.getInstance().registerEvent(eventType, paramsMap, sceneObserver);
         // The event API is called only when asked and registration returned 0. Its return value
         // then replaces the registration result.
         if (callJsApi && ret == 0) {
-            return SceneServiceManager.getInstance().callEventApi(eventType);
+            return SceneServiceClient.getInstance().registerPullUp(eventType);
         }
         return ret;
     }
@@ -211,12 +211,12 @@ public class SceneFrame implements IFrame, AppPredictApi, AppUsageApi, CarModeAp
 
         // The bundle is checked against the event type before it is converted. A failed check
         // returns the same 300 as a null observer, so callers cannot tell the two apart.
-        if (!EventParamsUtils.checkParams(eventType, bundleParams)) {
+        if (!BundleUtils.shouldDeliver(eventType, bundleParams)) {
             return 300;
         }
-        int ret = SceneServiceManager.getInstance().registerEvent(eventType, EventParamsUtils.convertBundle(bundleParams), sceneObserver);
+        int ret = SceneServiceClient.getInstance().registerEvent(eventType, BundleUtils.bundleToJson(bundleParams), sceneObserver);
         if (callJsApi && ret == 0) {
-            return SceneServiceManager.getInstance().callEventApi(eventType);
+            return SceneServiceClient.getInstance().registerPullUp(eventType);
         }
         return ret;
     }
@@ -258,7 +258,7 @@ public class SceneFrame implements IFrame, AppPredictApi, AppUsageApi, CarModeAp
      */
     @Override
     public void unregisterEvent(int eventType, SceneEventObserver sceneObserver) {
-        SceneServiceManager.getInstance().unregisterEvent(eventType, sceneObserver);
+        SceneServiceClient.getInstance().unregisterEvent(eventType, sceneObserver);
     }
 
     /**
@@ -268,7 +268,7 @@ public class SceneFrame implements IFrame, AppPredictApi, AppUsageApi, CarModeAp
      */
     @Override
     public void unregisterAllEvents(SceneEventObserver sceneObserver) {
-        SceneServiceManager.getInstance().unregisterAllEvents(sceneObserver);
+        SceneServiceClient.getInstance().unregisterAllEvents(sceneObserver);
     }
 
     /**
@@ -283,7 +283,7 @@ public class SceneFrame implements IFrame, AppPredictApi, AppUsageApi, CarModeAp
      */
     @Override
     public SceneApiRequest getSleepTime(int startDay, int offsetDay, int startTime, AISdkApiCallback callback, long timeout) {
-        return WakeSleepManager.getInstance().getSleepTime(startDay, offsetDay, startTime, callback, timeout);
+        return SleepWakeApiImpl.getInstance().getSleepTime(startDay, offsetDay, startTime, callback, timeout);
     }
 
     /**
@@ -298,7 +298,7 @@ public class SceneFrame implements IFrame, AppPredictApi, AppUsageApi, CarModeAp
      */
     @Override
     public SceneApiRequest getWakeTime(int startDay, int offsetDay, int startTime, AISdkApiCallback callback, long timeout) {
-        return WakeSleepManager.getInstance().getWakeTime(startDay, offsetDay, startTime, callback, timeout);
+        return SleepWakeApiImpl.getInstance().getWakeTime(startDay, offsetDay, startTime, callback, timeout);
     }
 
     /**
@@ -309,7 +309,7 @@ public class SceneFrame implements IFrame, AppPredictApi, AppUsageApi, CarModeAp
      */
     @Override
     public WakeSleepInfo predictSleepTime(int paramsMap) {
-        return WakeSleepManager.getInstance().predictSleepTime(paramsMap);
+        return SleepWakeApiImpl.getInstance().predictSleepTime(paramsMap);
     }
 
     /**
@@ -320,7 +320,7 @@ public class SceneFrame implements IFrame, AppPredictApi, AppUsageApi, CarModeAp
      */
     @Override
     public WakeSleepInfo predictWakeTime(int day) {
-        return WakeSleepManager.getInstance().predictWakeTime(day);
+        return SleepWakeApiImpl.getInstance().predictWakeTime(day);
     }
 
     /**
@@ -330,7 +330,7 @@ public class SceneFrame implements IFrame, AppPredictApi, AppUsageApi, CarModeAp
      */
     @Override
     public WeatherInfo getSunriseTime(int latitude) {
-        return SunTimeManager.getInstance().getSunriseTime(latitude);
+        return SunTimeApiImpl.getInstance().getSunriseTime(latitude);
     }
 
     /**
@@ -340,7 +340,7 @@ public class SceneFrame implements IFrame, AppPredictApi, AppUsageApi, CarModeAp
      */
     @Override
     public WeatherInfo getSunsetTime(int latitude) {
-        return SunTimeManager.getInstance().getSunsetTime(latitude);
+        return SunTimeApiImpl.getInstance().getSunsetTime(latitude);
     }
 
     /**
@@ -351,7 +351,7 @@ public class SceneFrame implements IFrame, AppPredictApi, AppUsageApi, CarModeAp
     public void addIpcConnListener(SceneIpcConnListener listener) {
         // A null listener is ignored rather than passed on.
         if (listener != null) {
-            SceneServiceManager.getInstance().addIpcConnListener(listener);
+            SceneServiceClient.getInstance().addConnListener(listener);
         }
     }
 
@@ -363,7 +363,7 @@ public class SceneFrame implements IFrame, AppPredictApi, AppUsageApi, CarModeAp
     public void removeIpcConnListener(SceneIpcConnListener listener) {
         // A null listener is ignored, matching addIpcConnListener.
         if (listener != null) {
-            SceneServiceManager.getInstance().removeIpcConnListener(listener);
+            SceneServiceClient.getInstance().removeConnListener(listener);
         }
     }
 

@@ -7,6 +7,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.graphics.PixelFormat;
 import android.media.AudioManager;
@@ -19,6 +20,7 @@ import android.view.View;
 
 import com.bbk.theme.BehaviorInfoProvider;
 import com.bbk.theme.ThemeAidlService;
+import com.vivo.aiengine.SceneEngineService;
 import com.vivo.livewallpaper.behavior.client.FlowerDataAdapter;
 import com.vivo.livewallpaper.behavior.protocolhandler.BehaviorProtocol;
 import com.vivo.livewallpaper.behavior.protocolhandler.BehaviorStateImpl;
@@ -113,6 +115,28 @@ public final class Host {
         // the first taps on a screen come well after the device started
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         return Robolectric.buildActivity(BehaviorSettingsActivity.class, intent).setup();
+    }
+
+    /** Installs the scene engine's package (version 20513) and its service, bound through its action. */
+    public static void installSceneEngine(boolean bindable) {
+        Context context = RuntimeEnvironment.getApplication();
+        PackageInfo info = new PackageInfo();
+        info.packageName = "com.vivo.aiengine";
+        info.setLongVersionCode(20513);
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = info.packageName;
+        shadowOf(context.getPackageManager()).installPackage(info);
+        ComponentName engine = new ComponentName(info.packageName, SceneEngineService.class.getName());
+        shadowOf(context.getPackageManager()).addServiceIfNotPresent(engine);
+        shadowOf(context.getPackageManager()).addIntentFilterForService(engine,
+                new IntentFilter("vivo.intent.action.AI_ENGINE_SCENE_SERVICE"));
+        SceneEngineService.reset();
+        if (bindable) {
+            SceneEngineService service = Robolectric.setupService(SceneEngineService.class);
+            shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
+                    new Intent("vivo.intent.action.AI_ENGINE_SCENE_SERVICE").setPackage(info.packageName),
+                    engine, service.onBind(null));
+        }
     }
 
     /** Creates the wallpaper service and its engine as the system does: created, surface, visible. */

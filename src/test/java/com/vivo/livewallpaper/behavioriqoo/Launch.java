@@ -23,7 +23,13 @@ import com.vivo.aisdk.fbe.FbeCompat;
 import com.vivo.aisdk.locate.GeoUtils;
 import com.vivo.aisdk.locate.LocateTask;
 import com.vivo.aisdk.locate.LocationHolder;
+import com.vivo.aisdk.router.RouterManager;
+import com.vivo.aisdk.scenesys.SceneFrame;
+import com.vivo.aisdk.scenesys.base.SceneEventObserver;
+import com.vivo.aisdk.scenesys.receiver.StaticSceneReceiver;
+import com.vivo.aisdk.scenesys.service.SceneIpcConnListener;
 import com.vivo.aisdk.service.ExampleConnection;
+import com.vivo.aiengine.SceneEngineService;
 import com.vivo.aisdk.service.PackageManager;
 import com.vivo.aisdk.support.AuthUtils;
 import com.vivo.aisdk.support.ImageUtils;
@@ -58,7 +64,9 @@ import java.io.File;
 import java.net.InetAddress;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.Collections;
+import java.util.TimeZone;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -343,7 +351,82 @@ public class Launch {
                 System.out.println("http post refused by the server: " + e.getMessage());
             }
         }
+        launchScene(app);
         AISdkManager.destroy();
+    }
+
+    /** The app's receiver of pulled-up scene events. */
+    public static final class PullUpReceiver extends StaticSceneReceiver {
+        @Override
+        protected void onNotifyEvent(Context context, int event, JSONObject data) {
+            System.out.println("pulled up by event " + event + ": " + data);
+        }
+    }
+
+    /** A2 to A4: the scene module, started as init would after the licence check, asked through SceneFrame. */
+    private void launchScene(Application app) throws Exception {
+        // the facts are of a user in Shenzhen
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Shanghai"));
+        Host.installSceneEngine(true);
+        SceneEngineService.Facts facts = SceneEngineService.FACTS;
+        facts.home = new double[] {22.54, 114.06, 200};
+        facts.office = new double[] {22.53, 113.95, 300};
+        facts.location = new double[] {22.5405, 114.0605};
+        facts.wakeTimes.put(Calendar.MONDAY, "07:10");
+        facts.sleepTimes.put(Calendar.MONDAY, "23:20");
+        facts.launches.add(new Object[] {"com.example.chat", System.currentTimeMillis() - 3600000L});
+        facts.launches.add(new Object[] {"com.example.chat", System.currentTimeMillis() - 7200000L});
+        facts.launches.add(new Object[] {"com.example.music", System.currentTimeMillis() - 7200000L});
+        facts.intentions.put(5, new JSONObject().put("goal", "run"));
+        RouterManager.getInstance().initFrame("scenesys/");
+        SceneFrame frame = (SceneFrame) AISdkManager.useSceneSys();
+        frame.addIpcConnListener(new SceneIpcConnListener() {
+            @Override
+            public void onServiceConnected(String pkg) {
+                System.out.println("scene engine connected: " + pkg);
+            }
+
+            @Override
+            public void onServiceDisconnected(String pkg) {
+                System.out.println("scene engine disconnected: " + pkg);
+            }
+        });
+        Host.until(() -> frame.isInCarMode().getResultCode() == 200);
+        Map<String, Object> top = new HashMap<>();
+        top.put("topN", 2);
+        System.out.println("app predict: " + frame.getAppPredictInfo(top).getPkgList());
+        System.out.println("app usage (24 h): " + frame.getAppUsageInfo(24 * 3600 * 1000).getAppUsageList().size() + " apps");
+        System.out.println("car mode: " + frame.isInCarMode().value() + ", home: " + frame.getHomeInfo().getLat() + ","
+                + frame.getHomeInfo().getLng() + ", at home: " + frame.isAtHome().value() + ", at office: " + frame.isAtOffice().value());
+        System.out.println("Monday: wake " + frame.predictWakeTime(Calendar.MONDAY).getTime() + ", sleep "
+                + frame.predictSleepTime(Calendar.MONDAY).getTime() + "; sunrise " + frame.getSunriseTime(0).getTime()
+                + ", sunset " + frame.getSunsetTime(0).getTime() + " (" + TimeZone.getDefault().getID() + ")");
+        List<String> answers = Collections.synchronizedList(new ArrayList<>());
+        AISdkApiCallback print = (code, type, stat, params) -> answers.add(code + " " + (params[0] instanceof Calendar
+                ? String.format("%tF %<tR", (Calendar) params[0]) : String.valueOf(params[0])));
+        frame.getWakeTime(2026, Calendar.DECEMBER, 14, print, 5000);
+        frame.requestIntentionData(5, print, 5000);
+        frame.requestIntentionData(5, print, 5000).setCancel();
+        Host.until(() -> answers.size() >= 2);
+        System.out.println("async: " + answers);
+        System.out.println("sync 1|5|1: " + frame.syncRequest("1|5|1", null));
+        app.registerReceiver(new PullUpReceiver(), new IntentFilter(app.getPackageName() + ".action.AIE_NOTIFY_SCENE"));
+        SceneEventObserver observer = new SceneEventObserver() {
+            @Override
+            public void onNotify(int event, JSONObject data) {
+                System.out.println("event " + event + ": " + data);
+            }
+        };
+        System.out.println("register event 3: " + frame.registerEvent(3, true, "{}", observer));
+        Host.play(300);
+        SceneEngineService.fireEvent(3, new JSONObject().put("place", "home"));
+        Host.play(300);
+        Thread.sleep(200);
+        Host.play(300);
+        frame.unregisterEvent(3, observer);
+        SceneEngineService.fireEvent(3, new JSONObject().put("place", "office"));
+        Thread.sleep(200);
+        Host.play(300);
     }
 
     private static void selectMode(Activity activity, int mode) {

@@ -1,9 +1,9 @@
 package com.vivo.aisdk.scenesys.base;
 
-import com.vivo.aisdk.scenesys.service.ApiServiceHub;
+import com.vivo.aisdk.scenesys.service.SceneServiceClient;
 
 /**
- * Observer that registers events with the ApiServiceHub instance, passing itself as the callback.
+ * Observer that registers events with the SceneServiceClient instance, passing itself as the callback.
  */
 public abstract class SceneEventObserver implements IEventCallback {
 
@@ -14,28 +14,28 @@ public abstract class SceneEventObserver implements IEventCallback {
         if (event == null) {
             return 300;
         }
-        int code = ApiServiceHub.getInstance().registerEvent(event.getEventId(), event.getDataJson(), this);
+        int code = SceneServiceClient.getInstance().registerEvent(event.getEventId(), event.getDataJson(), this);
         // Pull-up runs only after a register that returned 0, and its code then replaces the
         // register code.
         if (event.isPullUp() && code == 0) {
-            code = ApiServiceHub.getInstance().pullUpEvent(event.getEventId());
+            code = SceneServiceClient.getInstance().registerPullUp(event.getEventId());
         }
         return code;
     }
 
     @Deprecated
     public void unregisterEvent(final Event event) {
-        ApiServiceHub.getInstance().unregisterEvent(event.getEventId(), this);
+        SceneServiceClient.getInstance().unregisterEvent(event.getEventId(), this);
     }
 
     /**
      * Unregisters by id, so no Event instance is needed.
      */
     public void unregisterEvent(final int eventId) {
-        ApiServiceHub.getInstance().unregisterEvent(eventId, this);
+        SceneServiceClient.getInstance().unregisterEvent(eventId, this);
     }
 
     public void unregisterAllEvents() {
-        ApiServiceHub.getInstance().unregisterAllEvents(this);
+        SceneServiceClient.getInstance().unregisterAllEvents(this);
     }
 }

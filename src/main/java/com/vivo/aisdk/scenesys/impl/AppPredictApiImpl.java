@@ -4,7 +4,7 @@ import com.vivo.aisdk.scenesys.api.AppPredictApi;
 import com.vivo.aisdk.scenesys.base.InvokeApi;
 import com.vivo.aisdk.scenesys.model.ApiResponse;
 import com.vivo.aisdk.scenesys.model.response.AppPredictInfo;
-import com.vivo.aisdk.scenesys.service.ApiServiceHub;
+import com.vivo.aisdk.scenesys.service.SceneServiceClient;
 import com.vivo.aisdk.scenesys.utils.SceneUtils;
 import com.vivo.aisdk.support.LogUtils;
 
@@ -42,8 +42,8 @@ public class AppPredictApiImpl implements AppPredictApi, InvokeApi {
     public AppPredictInfo getAppPredictInfo(Map<String, Object> map) {
         // The whole map is serialised to JSON as the payload. The request type is always 0 for
         // this module.
-        ApiResponse response = ApiServiceHub.getInstance().
-                invoke(getModuleId(), DEFAULT_TYPE, SceneUtils.mapToJson(map));
+        ApiResponse response = SceneServiceClient.getInstance().
+                syncRequestByType(getModuleId(), DEFAULT_TYPE, SceneUtils.mapToJson(map));
         LogUtils.i(TAG,"response = " + response);
         return new AppPredictInfo(response);
     }

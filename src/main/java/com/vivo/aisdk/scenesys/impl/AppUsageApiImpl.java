@@ -4,7 +4,7 @@ import com.vivo.aisdk.scenesys.api.AppUsageApi;
 import com.vivo.aisdk.scenesys.base.InvokeApi;
 import com.vivo.aisdk.scenesys.model.ApiResponse;
 import com.vivo.aisdk.scenesys.model.response.AppUsageInfo;
-import com.vivo.aisdk.scenesys.service.ApiServiceHub;
+import com.vivo.aisdk.scenesys.service.SceneServiceClient;
 import com.vivo.aisdk.scenesys.utils.SceneUtils;
 import com.vivo.aisdk.support.LogUtils;
 
@@ -39,8 +39,8 @@ public class AppUsageApiImpl implements AppUsageApi, InvokeApi {
     public AppUsageInfo getAppUsageInfo(int durationTime) {
         // The duration is passed unchanged as the single entry of the JSON payload. The request
         // type is always 0.
-        ApiResponse response = ApiServiceHub.getInstance().
-                invoke(getModuleId(), DEFAULT_TYPE, SceneUtils.singleEntryJson(DURATION_TIME_KEY, durationTime));
+        ApiResponse response = SceneServiceClient.getInstance().
+                syncRequestByType(getModuleId(), DEFAULT_TYPE, SceneUtils.singleEntryJson(DURATION_TIME_KEY, durationTime));
         LogUtils.i(TAG,"response = " + response);
         // The response is logged before wrapping, including failed responses.
         return new AppUsageInfo(response);

@@ -4,7 +4,7 @@ import com.vivo.aisdk.scenesys.api.CarModeApi;
 import com.vivo.aisdk.scenesys.base.InvokeApi;
 import com.vivo.aisdk.scenesys.model.ApiResponse;
 import com.vivo.aisdk.scenesys.model.base.Bool;
-import com.vivo.aisdk.scenesys.service.ApiServiceHub;
+import com.vivo.aisdk.scenesys.service.SceneServiceClient;
 
 /**
  * Hub module 5. Only one query type exists.
@@ -30,8 +30,8 @@ public class CarModeApiImpl implements CarModeApi, InvokeApi {
     @Override
     public Bool isInCarMode() {
         // No payload is needed for the car mode check.
-        ApiResponse response = ApiServiceHub.getInstance().
-                invoke(getModuleId(), CAR_MODE_TYPE, null);
+        ApiResponse response = SceneServiceClient.getInstance().
+                syncRequestByType(getModuleId(), CAR_MODE_TYPE, null);
         // The key string passed to Bool differs for each query, so keep it paired with the request
         // type.
         return new Bool(response, "isInCarMode");

@@ -5,7 +5,7 @@ import com.vivo.aisdk.scenesys.base.InvokeApi;
 import com.vivo.aisdk.scenesys.model.ApiResponse;
 import com.vivo.aisdk.scenesys.model.base.Bool;
 import com.vivo.aisdk.scenesys.model.response.PlaceInfo;
-import com.vivo.aisdk.scenesys.service.ApiServiceHub;
+import com.vivo.aisdk.scenesys.service.SceneServiceClient;
 
 /**
  * Gets user custom locations: home and office.
@@ -41,22 +41,22 @@ public class PlaceApiImpl implements PlaceApi, InvokeApi {
 
     @Override
     public PlaceInfo getHomeInfo() {
-        ApiResponse response = ApiServiceHub.getInstance().
-                invoke(getModuleId(), HOME_INFO_TYPE, null);
+        ApiResponse response = SceneServiceClient.getInstance().
+                syncRequestByType(getModuleId(), HOME_INFO_TYPE, null);
         return new PlaceInfo(response);
     }
 
     @Override
     public PlaceInfo getOfficeInfo() {
-        ApiResponse response = ApiServiceHub.getInstance().
-                invoke(getModuleId(), OFFICE_INFO_TYPE, null);
+        ApiResponse response = SceneServiceClient.getInstance().
+                syncRequestByType(getModuleId(), OFFICE_INFO_TYPE, null);
         return new PlaceInfo(response);
     }
 
     @Override
     public Bool isAtHome() {
-        ApiResponse response = ApiServiceHub.getInstance().
-                invoke(getModuleId(), AT_HOME_TYPE, null);
+        ApiResponse response = SceneServiceClient.getInstance().
+                syncRequestByType(getModuleId(), AT_HOME_TYPE, null);
         // The key string passed to Bool must stay paired with AT_HOME_TYPE. isAtOffice uses its
         // own key.
         return new Bool(response, "isAtHome");
@@ -65,8 +65,8 @@ public class PlaceApiImpl implements PlaceApi, InvokeApi {
     @Override
     public Bool isAtOffice() {
 
-        ApiResponse response = ApiServiceHub.getInstance().
-                invoke(getModuleId(), AT_OFFICE_TYPE, null);
+        ApiResponse response = SceneServiceClient.getInstance().
+                syncRequestByType(getModuleId(), AT_OFFICE_TYPE, null);
         return new Bool(response, "isAtOffice");
     }
 

@@ -8,7 +8,7 @@ import com.vivo.aisdk.scenesys.model.response.WakeSleepInfo;
 import com.vivo.aisdk.scenesys.converter.CalendarParser;
 import com.vivo.aisdk.scenesys.request.RequestDispatcher;
 import com.vivo.aisdk.scenesys.request.SceneApiRequest;
-import com.vivo.aisdk.scenesys.service.ApiServiceHub;
+import com.vivo.aisdk.scenesys.service.SceneServiceClient;
 import com.vivo.aisdk.scenesys.utils.SceneUtils;
 
 import org.json.JSONException;
@@ -111,15 +111,15 @@ public class SleepWakeApiImpl implements SleepWakeApi, InvokeApi {
 
         // dayOfWeek becomes the single entry of the JSON payload. The same key is used for the
         // wake and sleep predictions.
-        ApiResponse response = ApiServiceHub.getInstance().
-                invokeWithTypeCode(getModuleId(), PREDICT_WAKE_TYPE, SceneUtils.singleEntryJson(DAY_OF_WEEK_KEY, dayOfWeek));
+        ApiResponse response = SceneServiceClient.getInstance().
+                syncRequestByKey(getModuleId(), PREDICT_WAKE_TYPE, SceneUtils.singleEntryJson(DAY_OF_WEEK_KEY, dayOfWeek));
         return new WakeSleepInfo(response);
     }
 
     @Override
     public WakeSleepInfo predictSleepTime(int dayOfWeek) {
-        ApiResponse response = ApiServiceHub.getInstance().
-                invokeWithTypeCode(getModuleId(), PREDICT_SLEEP_TYPE, SceneUtils.singleEntryJson(DAY_OF_WEEK_KEY, dayOfWeek));
+        ApiResponse response = SceneServiceClient.getInstance().
+                syncRequestByKey(getModuleId(), PREDICT_SLEEP_TYPE, SceneUtils.singleEntryJson(DAY_OF_WEEK_KEY, dayOfWeek));
         return new WakeSleepInfo(response);
     }
 

@@ -4,7 +4,7 @@ import com.vivo.aisdk.scenesys.api.SunTimeApi;
 import com.vivo.aisdk.scenesys.base.InvokeApi;
 import com.vivo.aisdk.scenesys.model.ApiResponse;
 import com.vivo.aisdk.scenesys.model.response.WeatherInfo;
-import com.vivo.aisdk.scenesys.service.ApiServiceHub;
+import com.vivo.aisdk.scenesys.service.SceneServiceClient;
 import com.vivo.aisdk.scenesys.utils.SceneUtils;
 
 /**
@@ -43,15 +43,15 @@ public class SunTimeApiImpl implements SunTimeApi, InvokeApi {
     public WeatherInfo getSunriseTime(int dayType) {
         // dayType is passed unchanged as the single JSON entry. Only the request code differs
         // between sunrise and sunset.
-        ApiResponse response = ApiServiceHub.getInstance().
-                invoke(getModuleId(), SUNRISE_CODE, SceneUtils.singleEntryJson(DAY_TYPE_KEY, dayType));
+        ApiResponse response = SceneServiceClient.getInstance().
+                syncRequestByType(getModuleId(), SUNRISE_CODE, SceneUtils.singleEntryJson(DAY_TYPE_KEY, dayType));
         return new WeatherInfo(response);
     }
 
     @Override
     public WeatherInfo getSunsetTime(int dayType) {
-        ApiResponse response = ApiServiceHub.getInstance().
-                invoke(getModuleId(), SUNSET_CODE, SceneUtils.singleEntryJson(DAY_TYPE_KEY, dayType));
+        ApiResponse response = SceneServiceClient.getInstance().
+                syncRequestByType(getModuleId(), SUNSET_CODE, SceneUtils.singleEntryJson(DAY_TYPE_KEY, dayType));
         return new WeatherInfo(response);
     }
 

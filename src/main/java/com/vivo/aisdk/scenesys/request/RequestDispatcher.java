@@ -5,7 +5,7 @@ import android.os.HandlerThread;
 import android.os.Message;
 
 import com.vivo.aisdk.scenesys.model.ApiResponse;
-import com.vivo.aisdk.scenesys.service.ApiServiceHub;
+import com.vivo.aisdk.scenesys.service.SceneServiceClient;
 
 /**
  * Runs submits and timeouts for every request on one HandlerThread, so the two can't interleave
@@ -51,7 +51,7 @@ public class RequestDispatcher implements Handler.Callback, SceneApiRequest.ILis
         switch (msg.what) {
             case MSG_SUBMIT: {
                 SceneApiRequest request = (SceneApiRequest) msg.obj;
-                ApiServiceHub.getInstance().submit(request.getRequest());
+                SceneServiceClient.getInstance().asyncRequest(request.getRequest());
                 break;
             }
 

@@ -165,6 +165,8 @@ public class ConnectionKeeper implements Handler.Callback, PackageManager.IPacka
     }
 
     void release() {
+        // a release ends the wish to be bound, so the unbind that follows is not retried
+        bindRequested.set(false);
         handler.removeCallbacksAndMessages(null); // clear all messages
         PackageManager.getInstance().removePackageListener(this);
     }

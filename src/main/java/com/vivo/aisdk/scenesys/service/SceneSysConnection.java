@@ -16,7 +16,7 @@ import java.util.ArrayList;
  * AISdk 情景回调管理类
  *
  */
-public class SceneSysConnection extends BaseSceneConnection {
+public class SceneSysConnection extends ServiceConnector {
 
   /**
    * Guarded by lock. It is null until a binder arrives and again after any disconnect, so every
@@ -25,10 +25,10 @@ public class SceneSysConnection extends BaseSceneConnection {
   private ISceneService sceneService;
   private final ArrayList<SceneIpcConnListener> listeners = new ArrayList<>(2);
   private final Object lock = new Object();
-  private SceneHelper helper;
+  private SceneClientStub helper;
 
-  public SceneSysConnection(SceneHelper.HelperConfig config) {
-    this.helper = new SceneHelper(config);
+  public SceneSysConnection(SceneClientStub.Callback config) {
+    this.helper = new SceneClientStub(config);
   }
 
   @Override
@@ -78,7 +78,7 @@ public class SceneSysConnection extends BaseSceneConnection {
       this.sceneService = null;
     }
 
-    this.helper.release();
+    this.helper.resetReady();
 
     synchronized (this.listeners) {
       for (SceneIpcConnListener listener : listeners) {
@@ -96,7 +96,7 @@ public class SceneSysConnection extends BaseSceneConnection {
   }
 
   public boolean isHelperReady() {
-    return this.helper.isReady();
+    return this.helper.isServiceReady();
   }
 
   public boolean isSceneSupported() {
@@ -226,7 +226,7 @@ public class SceneSysConnection extends BaseSceneConnection {
 
   public int registerPullUp(int id, int period) {
     // A service older than version 20513 gets 403 and no remote call is made.
-    if (serviceVersion < 20513) {
+    if (versionCode < 20513) {
       return 403;
     }
     try {
