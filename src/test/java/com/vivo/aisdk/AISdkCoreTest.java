@@ -19,6 +19,7 @@ import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Binder;
 import android.os.IBinder;
+import android.os.IInterface;
 
 import com.vivo.aisdk.base.request.ExampleRequest;
 import com.vivo.aisdk.config.ConfigManager;
@@ -28,6 +29,7 @@ import com.vivo.aisdk.fbe.FbeCompat;
 import com.vivo.aisdk.locate.GeoUtils;
 import com.vivo.aisdk.locate.LocateTask;
 import com.vivo.aisdk.locate.LocationHolder;
+import com.vivo.aisdk.service.AbsService;
 import com.vivo.aisdk.service.ExampleConnection;
 import com.vivo.aisdk.service.PackageManager;
 import com.vivo.aisdk.support.AuthUtils;
@@ -274,5 +276,36 @@ public class AISdkCoreTest {
         connection.onServiceDisconnected(remote);
         assertTrue(Host.until(() -> connection.connects.get() == 2));
         PackageManager.getInstance().release();
+    }
+
+    /** A service written on the SDK's base: it tracks the clients that attach. */
+    static final class TrackingService extends AbsService<IInterface> {
+        void attach(IInterface client) {
+            clientAttach(client);
+        }
+
+        void detach(IInterface client) {
+            clientDetach(client);
+        }
+
+        int clients() {
+            return mClients.size();
+        }
+    }
+
+    @Test
+    public void aServiceTracksItsClients() {
+        TrackingService service = org.robolectric.Robolectric.setupService(TrackingService.class);
+        final Binder binder = new Binder();
+        IInterface first = () -> binder;
+        IInterface second = () -> new Binder();
+        service.attach(first);
+        service.attach(second);
+        service.attach(null);
+        assertEquals(2, service.clients());
+        service.detach(first);
+        assertEquals(1, service.clients());
+        service.onDestroy();
+        assertEquals(0, service.clients());
     }
 }
