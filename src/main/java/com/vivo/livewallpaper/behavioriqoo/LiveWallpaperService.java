@@ -207,7 +207,7 @@ public class LiveWallpaperService extends WallpaperService {
 
         /** The same request, made from the GL thread when new textures are up. */
         public void notifyRender() {
-            glHost.requestRender();
+            requestRender();
         }
 
         /**

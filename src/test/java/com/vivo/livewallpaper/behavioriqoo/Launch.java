@@ -199,9 +199,7 @@ public class Launch {
         screenshot(activity, "settings.png");
         TextView description = activity.findViewById(R.id.description);
         for (int mode = 0; mode < 4; mode++) {
-            activity.findViewById(context.getResources().getIdentifier("selector_item_thumb_" + mode, "id",
-                    context.getPackageName())).performClick();
-            Host.play(600);
+            selectMode(activity, mode + 1);
             System.out.println("mode " + (mode + 1) + ": " + description.getText());
         }
         screenshot(activity, "settings-mode4.png");
