@@ -43,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -195,6 +196,8 @@ public class AISdkCoreTest {
         Map<Integer, Integer> modes = new HashMap<>();
         modes.put(5, 4);
         config.updateRequestModesMap(modes);
+        config.updateNmtConfigSyncInterval(3600000L);
+        assertEquals(3600000L, config.getNmtConfigSyncInterval());
         config.updateNmtConfigSyncInterval(-1);
         assertEquals(ConfigManager.DEFAULT_QUERY_INTERVAL, config.getNmtConfigSyncInterval());
         Field instance = ConfigManager.class.getDeclaredField("sInstance");
@@ -233,8 +236,13 @@ public class AISdkCoreTest {
     public void directBootMovesPreferencesOnce() throws Exception {
         Context credential = app.createCredentialProtectedStorageContext();
         writeCredentialPrefs(credential, "en");
+        // before the first unlock credential storage can't be read: migration waits
+        shadowOf(app.getSystemService(android.os.UserManager.class)).setUserUnlocked(false);
         FbeCompat.migrateData();
         Context device = app.createDeviceProtectedStorageContext();
+        assertNull(device.getSharedPreferences("AppConfigs", Context.MODE_PRIVATE).getString("aisdk_languageList", null));
+        shadowOf(app.getSystemService(android.os.UserManager.class)).setUserUnlocked(true);
+        FbeCompat.migrateData();
         assertEquals("en", device.getSharedPreferences("AppConfigs", Context.MODE_PRIVATE).getString("aisdk_languageList", null));
         writeCredentialPrefs(credential, "fr");
         FbeCompat.migrateData();
@@ -269,7 +277,13 @@ public class AISdkCoreTest {
         ExampleConnection connection = new ExampleConnection();
         connection.init(app, ExampleConnection.REMOTE_PACKAGE, ExampleConnection.REMOTE_ACTION);
         connection.call("before ready");
+        // the same call again 20 s later replaces the first, and outlives the first one's 30 s
+        ShadowLooper.idleMainLooper(20, java.util.concurrent.TimeUnit.SECONDS);
+        connection.call("before ready");
+        ShadowLooper.idleMainLooper(15, java.util.concurrent.TimeUnit.SECONDS);
         assertTrue(connection.invoked.isEmpty());
+        // another connection's end leaves this one working
+        new ExampleConnection().destroy();
         connection.bindService();
         assertTrue(Host.until(() -> !connection.invoked.isEmpty()));
         assertEquals("before ready", connection.invoked.get(0));

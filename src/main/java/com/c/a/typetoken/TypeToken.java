@@ -10,7 +10,7 @@ import java.lang.reflect.Type;
  * Reads its type from the canonical form of a type argument, so tokens built from equivalent types
  * compare and hash alike.
  */
-public final class TypeToken<T> {
+public class TypeToken<T> {
     public final Class<? super T> rawType;
     public final Type type;
     final int hashValue;

@@ -95,13 +95,12 @@ public class ContextCompat {
     }
 
     public static boolean isCredentialProtected(Context context) {
-        // On N and later this reports true without inspecting any context.
         if (isAtLeastN()) {
-            return true;
+            return context.isCredentialProtectedStorage();
         }
         try {
             Method isCredentialProtectedMethod = Context.class.getDeclaredMethod("isCredentialProtectedStorage");
-            return (boolean) isCredentialProtectedMethod.invoke(null);
+            return (boolean) isCredentialProtectedMethod.invoke(context);
         } catch (NoSuchMethodException | IllegalAccessException | InvocationTargetException e) {
             LogUtils.e(TAG, "createCEContext error : ", e);
         }

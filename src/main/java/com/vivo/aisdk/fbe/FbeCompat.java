@@ -2,6 +2,7 @@ package com.vivo.aisdk.fbe;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.os.UserManager;
 import android.text.TextUtils;
 
 import androidx.annotation.Keep;
@@ -91,10 +92,13 @@ public class FbeCompat {
             return;
         }
         // The flag makes migration run once. It is written even when no matching files were found,
-        // so later calls never retry.
+        // so later calls never retry; before the first unlock the source can't be read, so
+        // migration waits for a call after it.
         boolean isMigrated = SPUtils.readSp(IS_MIGRATED, false);
         if (isMigrated) {
             LogUtils.d(TAG, "has already migrated");
+        } else if (!deContext.getSystemService(UserManager.class).isUserUnlocked()) {
+            LogUtils.d(TAG, "user locked, migrate later");
         } else {
             migrateSharedPreferences(deContext, ceContext);
             SPUtils.writeSp(IS_MIGRATED, true);

@@ -11,6 +11,7 @@ import com.vivo.aisdk.support.LogUtils;
 import java.io.IOException;
 import java.lang.ref.SoftReference;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -26,8 +27,9 @@ public class GeoUtils {
      * counts as a miss and is fetched again.
      */
     private static final HashMap<String, SoftReference<Address>> addressCache  =
-            new HashMap<String, SoftReference<Address>>(MAX_CACHE_SIZE) {
-        protected final boolean isOverCapacity(Map.Entry<String, SoftReference<Address>> eldest) {
+            new LinkedHashMap<String, SoftReference<Address>>(MAX_CACHE_SIZE) {
+        @Override
+        protected final boolean removeEldestEntry(Map.Entry<String, SoftReference<Address>> eldest) {
             return size() > MAX_CACHE_SIZE;
         }
     };

@@ -77,9 +77,6 @@ public abstract class AbsConnection<T> implements ServiceConnection {
         try {
             mKeeper.destroy();
             mPendingList.destroy();
-            // The looper belongs to the shared thread, so quitting it stops message handling for
-            // every instance.
-            sConnectionThread.getLooper().quit();
             disconnect();
             onDestroy();
         } catch (Exception e) {

@@ -76,8 +76,8 @@ public class AbsService<B extends IInterface> extends Service {
             return;
         }
         synchronized (mDeathRecipients) {
-            // The client is listed before linkToDeath. If linking throws, it stays listed with no
-            // recipient until clientDetach removes it.
+            // The client is listed before linkToDeath. If linking throws, the client is already
+            // dead and is taken off the list again.
             mClients.add(client);
         }
         try {
@@ -103,6 +103,9 @@ public class AbsService<B extends IInterface> extends Service {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            synchronized (mDeathRecipients) {
+                mClients.remove(client);
+            }
         }
     }
 

@@ -148,7 +148,6 @@ public class ConnectionKeeper implements Handler.Callback, PackageManager.IPacka
                 }
                 //连接失败
                 if (res < 0
-                        && mCurrentRetryStep < RETRY_FREQ.length
                         && shouldConnect()
                         ) {
                     mHandler.sendEmptyMessage(MSG_RETRY_CONNECT);

@@ -30,10 +30,10 @@ public class PendingList<T> implements Handler.Callback {
         LogUtils.d(TAG, "addPending");
         synchronized (mPendingRequests) {
             // Entries are equal when their commands share getOptType, so a new request replaces
-            // the queued one of the same type.
-            if (mPendingRequests.contains(cmdRequest)) {
-                mPendingRequests.remove(cmdRequest);
-                mHandler.removeMessages(MSG_CHECK_REQUEST, cmdRequest);
+            // the queued one of the same type, and the replaced entry's timeout goes with it.
+            int index = mPendingRequests.indexOf(cmdRequest);
+            if (index >= 0) {
+                mHandler.removeMessages(MSG_CHECK_REQUEST, mPendingRequests.remove(index));
             }
             mPendingRequests.add(cmdRequest);
         }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ComponentName;
@@ -17,11 +18,13 @@ import com.vivo.aisdk.AISdkManager;
 import com.vivo.aisdk.fbe.FbeCompat;
 import com.vivo.aisdk.router.RouterManager;
 import com.vivo.aisdk.scenesys.base.SceneEventObserver;
+import com.vivo.aisdk.scenesys.converter.CalendarParser;
 import com.vivo.aisdk.scenesys.model.ApiResponse;
 import com.vivo.aisdk.scenesys.model.response.AppUsageInfo;
 import com.vivo.aisdk.scenesys.receiver.StaticSceneReceiver;
 import com.vivo.aisdk.scenesys.service.SceneIpcConnListener;
 import com.vivo.aisdk.scenesys.service.SceneServiceClient;
+import com.vivo.aisdk.scenesys.service.ServiceConnector;
 import com.vivo.aisdk.service.PackageManager;
 import com.vivo.livewallpaper.behavioriqoo.Host;
 
@@ -166,6 +169,11 @@ public class SceneFrameTest {
         Calendar time = (Calendar) wake.got.get(0)[1];
         assertEquals(6, time.get(Calendar.HOUR_OF_DAY));
         assertEquals(45, time.get(Calendar.MINUTE));
+        // a time given without seconds is at the full minute
+        Calendar noSeconds = new CalendarParser().parseCalendar(
+                new JSONObject("{\"year\":2026,\"month\":11,\"date\":14,\"hour\":6,\"minute\":45}"));
+        assertEquals(45, noSeconds.get(Calendar.MINUTE));
+        assertEquals(0, noSeconds.get(Calendar.SECOND));
         assertEquals("run", ((JSONObject) intention.got.get(0)[1]).getString("goal"));
         assertEquals("run", ((JSONObject) generic.got.get(0)[1]).getString("goal"));
         ApiResponse sync = frame.syncRequest("1|5|1", null);
@@ -239,9 +247,23 @@ public class SceneFrameTest {
     }
 
     @Test
+    public void anUnbindWhileBindingUnbindsOnceConnected() throws Exception {
+        start(true);
+        // the bind is on its way: the host connects it when the main thread runs
+        while (shadowOf(app).getBoundServiceConnections().isEmpty()) {
+            Thread.sleep(5);
+        }
+        Field connection = SceneServiceClient.class.getDeclaredField("connection");
+        connection.setAccessible(true);
+        ((ServiceConnector) connection.get(SceneServiceClient.getInstance())).requestUnbind();
+        assertTrue(Host.until(() -> !shadowOf(app).getUnboundServiceConnections().isEmpty()));
+    }
+
+    @Test
     public void aReplyWithAnUnknownSerialIsDropped() throws Exception {
         startReady();
         SceneServiceClient.getInstance().onJsonResult("{\"apiType\":\"2|10|1\",\"code\":200,\"data\":\"{}\"}", 987654);
+        assertEquals(300, SceneServiceClient.getInstance().asyncRequest(null));
         assertNull(new ApiResponse("not json").getApiType());
     }
 }

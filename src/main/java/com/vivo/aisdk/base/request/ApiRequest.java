@@ -35,12 +35,12 @@ public abstract class ApiRequest implements Handler.Callback {
         mRequestThread.start();
     }
 
-    protected boolean mIsCancel = false;
+    protected volatile boolean mIsCancel = false;
     protected int mApiType;
     protected ApiStat mApiStat;
     protected String mLogTag;
     protected String mRequestId;
-    protected boolean mHasFinish;
+    protected volatile boolean mHasFinish;
     protected Map<String, String> mParams;
     protected Map<String, Object> mMultiParams;
     // 结果回调线程
@@ -75,9 +75,9 @@ public abstract class ApiRequest implements Handler.Callback {
             mRequestId = UUID.randomUUID().toString();
         }
 
-        LogUtils.d(mLogTag, "request Timeout = " + mTimeout);
         // getClass gives the runtime subclass, so each request type logs under its own name.
         mLogTag = this.getClass().getSimpleName();
+        LogUtils.d(mLogTag, "request Timeout = " + mTimeout);
         mApiStat = new ApiStat();
         mApiStat.setApiType(mApiType);
         // Start of the overall duration that getApiStat reports.
@@ -306,7 +306,7 @@ public abstract class ApiRequest implements Handler.Callback {
     /**
      * 请求完成，释放资源
      */
-    protected void notifyFinish() {
+    protected synchronized void notifyFinish() {
         // The guard makes this run at most once per request. Clearing the handler drops a pending
         // MSG_START or MSG_TIMEOUT, so a finished request never starts or times out later. The
         // listener is told last.

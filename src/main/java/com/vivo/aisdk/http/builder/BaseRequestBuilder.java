@@ -160,7 +160,8 @@ public abstract class BaseRequestBuilder<T extends BaseRequestBuilder>{
      */
     public void enqueue(final AISdkCallback<Response> callback){
         // Every IOException, timeouts included, is reported as code 500. The callback may be null,
-        // and on success it receives the raw Response, which must be closed.
+        // and on success it receives the raw Response, which it must close; with no callback it is
+        // closed here.
         newCall(buildRequest()).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -174,6 +175,8 @@ public abstract class BaseRequestBuilder<T extends BaseRequestBuilder>{
             public void onResponse(Call call, Response response) {
                 if(callback != null){
                     callback.onSuccess(response);
+                } else {
+                    response.close();
                 }
             }
         });

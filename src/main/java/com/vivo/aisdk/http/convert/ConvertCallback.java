@@ -29,31 +29,36 @@ public class ConvertCallback<T> {
     }
 
     /**
-     * onSuccess runs inside the try, so an exception thrown from it is caught below and reported
-     * again through onError.
+     * onSuccess runs after the try, so an exception thrown from it is not reported again through
+     * onError.
      */
     public final void parseNetworkResponse(Response response) {
 
+        T result;
         try {
-            T result = mConverter.convert(response);
-            mCallback.onSuccess(result);
+            result = mConverter.convert(response);
         } catch (IOException | ServerErrorException e) {
             LogUtils.i("Sever error " + e);
             mCallback.onError(500);
+            return;
         } catch (IllegalUseException e) {
             LogUtils.i(e.getMessage());
             mCallback.onError(300);
+            return;
         } catch (AISdkInnerException e) {
             // sdk inner error
             LogUtils.i("AI sdk error " + e);
 
             mCallback.onError(400);
+            return;
 
         } catch (Exception e) {
             LogUtils.i("AI sdk un-excepted error " + e);
 
             mCallback.onError(400);
+            return;
         }
+        mCallback.onSuccess(result);
 
     }
 

@@ -343,10 +343,12 @@ public class MultipartUtils {
         final String[] parts = header.split(";");
         for (String part : parts) {
             final String trimmed = part.trim();
-            // The match is a case-sensitive prefix test, so a parameter whose name only begins
-            // with paramName also matches. A bare name with no character after it throws
-            // StringIndexOutOfBoundsException.
-            if (trimmed.startsWith(paramName)) {
+            // The match is a prefix test that ignores case, as parameter names do, so a parameter
+            // whose name only begins with paramName also matches. A bare name gives null.
+            if (trimmed.regionMatches(true, 0, paramName, 0, paramName.length())) {
+                if (trimmed.length() == paramName.length()) {
+                    return null;
+                }
                 // Cuts the name plus one separator character, then removes the outer quotes.
                 // Example: boundary="abc" gives abc.
                 return trimmed.substring(paramName.length() + 1)

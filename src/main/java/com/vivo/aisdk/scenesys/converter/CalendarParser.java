@@ -8,8 +8,8 @@ import java.util.TimeZone;
 import org.json.JSONObject;
 
 /**
- * Builds a Calendar from JSON fields year, month, date, hour, minute, second and optional
- * timezone.
+ * Builds a Calendar from JSON fields year, month, date, hour, minute, optional second (0 when
+ * absent) and optional timezone.
  */
 public class CalendarParser implements JsonConverter {
     private static final int INVALID_VALUE = -1;
@@ -32,7 +32,7 @@ public class CalendarParser implements JsonConverter {
         int date = jsonObject.optInt("date", INVALID_VALUE);
         int hour = jsonObject.optInt("hour", INVALID_VALUE);
         int min = jsonObject.optInt("minute", INVALID_VALUE);
-        int sec = jsonObject.optInt("second", INVALID_VALUE);
+        int sec = jsonObject.optInt("second", 0);
         String timeZone = jsonObject.optString("timezone");
         if (year != INVALID_VALUE && month != INVALID_VALUE && date != INVALID_VALUE &&
                 hour != INVALID_VALUE && min != INVALID_VALUE) {

@@ -116,6 +116,10 @@ public class ConnectionKeeper implements Handler.Callback, PackageManager.IPacka
         synchronized (lock) {
             retryIndex = 0; // reset retry
         }
+        // an unbind asked for while the bind was on its way runs now
+        if (!isBindRequested()) {
+            handler.sendEmptyMessage(MSG_CHECK_UNBIND);
+        }
     }
 
     /**
@@ -194,6 +198,7 @@ public class ConnectionKeeper implements Handler.Callback, PackageManager.IPacka
         // Cleared before anything else so queued connect and retry messages find no bind request
         // and stop.
         bindRequested.set(false);
+        // A bind still on its way is unbound once it connects (onConnected).
         if (!isConnected()) {
             LogUtils.d(TAG, "is not connected, return");
             return;

@@ -40,7 +40,7 @@ public class SceneServiceClient implements Handler.Callback, SceneClientStub.Cal
     // handler thread
     private HandlerThread pendingThread = new HandlerThread("PendingThread");
 
-    private static SceneServiceClient instance;
+    private static volatile SceneServiceClient instance;
     // serial number for request
     private int serial = 0;
     // lock for serial
@@ -113,7 +113,12 @@ public class SceneServiceClient implements Handler.Callback, SceneClientStub.Cal
         // The request is stored under its serial before sending, so a fast reply can find it.
         int serial = nextSerial(request);
         LogUtils.d(TAG, "doAsyncRequest apiType = " + apiType + ", data = " + request.getData());
-        return connection.sendAsyncRequest(apiType, request.getData(), serial);
+        int res = connection.sendAsyncRequest(apiType, request.getData(), serial);
+        if (res != 200) {
+            // not sent: no reply will take it out of the serial map
+            takeRequest(serial);
+        }
+        return res;
     }
 
     private boolean isApiTypeValid(String apiType) {
@@ -270,6 +275,9 @@ public class SceneServiceClient implements Handler.Callback, SceneClientStub.Cal
      */
     public int asyncRequest(SceneRequestBase request) {
         int res = doAsyncRequest(request);
+        if (request == null) {
+            return res;
+        }
         LogUtils.d(TAG, "asyncRequest code = " + res +", apiType = " + request.getApiType());
         // Failures also reach the request's own callback immediately. Success and queued requests
         // are answered later through onJsonResult.

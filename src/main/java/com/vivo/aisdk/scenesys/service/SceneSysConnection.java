@@ -88,11 +88,11 @@ public class SceneSysConnection extends ServiceConnector {
   }
 
   /**
-   * Unbinding is reported to listeners the same way as a lost connection.
+   * Nothing more to do: unbindService has already reported the unbind to listeners the same way
+   * as a lost connection.
    */
   @Override
   protected void onServiceUnbound() {
-    onBinderDisconnected();
   }
 
   public boolean isHelperReady() {
