@@ -179,7 +179,8 @@ public class BbkTipsLayout extends ViewGroup {
     public Size getContentSize() {
         contentView = this.getChildAt(0);
         if (contentView != null) {
-            contentView.measure(contentView.getMeasuredWidth(), contentView.getMeasuredHeight());
+            contentView.measure(MeasureSpec.makeMeasureSpec(contentView.getMeasuredWidth(), MeasureSpec.EXACTLY),
+                    MeasureSpec.makeMeasureSpec(contentView.getMeasuredHeight(), MeasureSpec.EXACTLY));
             return new Size(contentView.getMeasuredWidth(), contentView.getMeasuredHeight());
         } else {
             return null;

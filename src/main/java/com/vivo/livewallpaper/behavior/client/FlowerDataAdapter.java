@@ -66,7 +66,7 @@ public final class FlowerDataAdapter {
      *
      * @return 对象
      */
-    public static FlowerDataAdapter getInstance() {
+    public static synchronized FlowerDataAdapter getInstance() {
         if (instance == null) {
             instance = new FlowerDataAdapter();
         }

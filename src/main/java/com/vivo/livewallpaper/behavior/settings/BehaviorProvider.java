@@ -553,9 +553,9 @@ public class BehaviorProvider extends BaseSettingsProvider {
             }
             String animString = "\t<item id=\"1\" type=\"assets\" filePath=\"preview_anim/image\" imageCount=\"91\" hashCode=\"xxx1\"></item>   \n";
             String iconString = "\t<item id=\"1\" type=\"assets\" filePath=\"desk_image/desk_icon.png\" hashCode=\"xxx1\"></item>   \n";
-            // Rebuilt from the head string on every query. The static field always holds the most
-            // recently built document.
-            wallpaperInfo = BehaviorProvider.wallpaperInfoHead;
+            // Rebuilt from the head string on every query, in a local so that concurrent queries
+            // don't mix. The static field then holds the most recently built document.
+            String wallpaperInfo = BehaviorProvider.wallpaperInfoHead;
             wallpaperInfo = wallpaperInfo + "\t<item id=\"1\" type=\"assets\" filePath=\"preview_image/image1.png\" hashCode=\"xxx1\" monster=\"true\"></item>\n" + "\t<item id=\"2\" type=\"assets\" filePath=\"preview_image/image2.png\" hashCode=\"xxx1\"></item>\n";
             wallpaperInfo = wallpaperInfo + "</preview_image_list>\n<preview_anim>\n";
             wallpaperInfo = wallpaperInfo + animString;
@@ -568,6 +568,7 @@ public class BehaviorProvider extends BaseSettingsProvider {
             BehaviorLog.debug("BehaviorProvider", "WallpaperInfo cal time:" + (currentTimeMillis - startTimeMills));
             BehaviorLog.debug("BehaviorProvider", "WallpaperInfo:" + wallpaperInfo);
             Log.d("wk", "doQuery: " + wallpaperInfo);
+            BehaviorProvider.wallpaperInfo = wallpaperInfo;
             result = wallpaperInfo;
         }
         else if("all_target".equals(key)) {
@@ -711,7 +712,7 @@ public class BehaviorProvider extends BaseSettingsProvider {
                     }
                     BehaviorLog.debug("BehaviorProvider", "[onCall]START: key=" + selection + ", param=" + param);
                     BehaviorProtocol protocol = BehaviorProtocol.getInstance();
-                    switch (selection) {
+                    switch (selection == null ? "" : selection) {
                         case "wallpaper_info":
                             result = protocol.getWallpaperInfo(protocol.appContext);
                             break;

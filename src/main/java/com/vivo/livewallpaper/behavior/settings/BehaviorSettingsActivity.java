@@ -701,8 +701,8 @@ public class BehaviorSettingsActivity extends Activity {
                 finish();
                 return;
             }
-            updateApplyButton(previewId);
             deleteWallpaper(innerId);
+            updateApplyButton(previewId);
         }
     }
 
@@ -913,7 +913,6 @@ public class BehaviorSettingsActivity extends Activity {
                                 BehaviorLog.error("BehaviorSettingsActivity", "[applyWallpaperStart] should not came here!!!");
                                 break;
                         }
-                        wallpaperId = BehaviorConstants.COOL_MIST;
                         object.put("modeId", modeId);
                         object.put("wallpaperId", wallpaperId);
                         sWallpaperPreviewId = object.toString();

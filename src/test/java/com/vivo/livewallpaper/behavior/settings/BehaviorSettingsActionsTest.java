@@ -15,6 +15,7 @@ import android.net.Uri;
 import android.os.Process;
 import android.os.UserManager;
 import android.provider.Settings;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.bbk.theme.BehaviorInfoProvider;
@@ -28,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSystemProperties;
 import org.robolectric.shadows.ShadowToast;
@@ -36,6 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 public class BehaviorSettingsActionsTest {
     private static final String AUTH = BehaviorProvider2.authority;
     private Context context;
+    private ActivityController<? extends BehaviorSettingsActivity> controller;
 
     @Before
     public void setUp() {
@@ -54,8 +57,9 @@ public class BehaviorSettingsActionsTest {
         return launch();
     }
 
-    private static BehaviorSettingsActivity launch() {
-        BehaviorSettingsActivity activity = Host.launchSettings(null).get();
+    private BehaviorSettingsActivity launch() {
+        controller = Host.launchSettings(null);
+        BehaviorSettingsActivity activity = controller.get();
         Host.play(600);
         return activity;
     }
@@ -94,6 +98,20 @@ public class BehaviorSettingsActionsTest {
         assertEquals(3, dialog.getListView().getAdapter().getCount());
         shadowOf(dialog).clickOnItem(1);
         assertEquals("Intermediate", stepCount(activity));
+
+        // another app sets the step target while the dialog shows; the screen takes it on resuming
+        moveTo(activity, 2);
+        activity.findViewById(R.id.step_edit).performClick();
+        dialog = ShadowAlertDialog.getLatestAlertDialog();
+        controller.pause();
+        ContentValues target = new ContentValues();
+        target.put("target", 10000);
+        context.getContentResolver().insert(Uri.parse("content://" + AUTH + "/integer/target/target/10000"), target);
+        controller.resume();
+        assertEquals("10000", stepCount(activity));
+        shadowOf(dialog).clickOnItem(1);
+        assertFalse(dialog.isShowing());
+        assertEquals("6000", stepCount(activity));
     }
 
     @Test
@@ -102,13 +120,14 @@ public class BehaviorSettingsActionsTest {
         moveTo(activity, 2);
         activity.findViewById(R.id.step_edit).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        ((ViewGroup) activity.findViewById(R.id.color_selector)).getChildAt(0).performClick();
         activity.findViewById(R.id.apply).performClick();
         untilFinished(activity);
         assertTrue(activity.isFinishing());
         assertEquals(context.getString(R.string.set_wallpaper_success), ShadowToast.getTextOfLatestToast());
         assertTrue(BehaviorUtils.isBehaviorWallpaperSet(context));
         assertEquals(2, BehaviorProvider2.getSelectedMode(context, AUTH));
-        assertEquals(2, BehaviorProvider2.getSelectedWallpaperId(context, AUTH));
+        assertEquals(1, BehaviorProvider2.getSelectedWallpaperId(context, AUTH));
         assertEquals(6000, new JSONObject(BehaviorProvider2.getAllTargets(context, AUTH)).getInt("2"));
     }
 

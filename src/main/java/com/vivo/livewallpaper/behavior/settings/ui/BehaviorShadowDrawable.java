@@ -18,7 +18,7 @@ import com.vivo.livewallpaper.behavior.util.BehaviorLog;
 
 public final class BehaviorShadowDrawable extends Drawable {
     private Bitmap bitmap;
-    private Paint paint;
+    private final Paint paint = new Paint();
 
     private float baseScale = 0;
     private float pivotX = 0;

@@ -157,7 +157,7 @@ public final class BehaviorListDialog {
             @Override
             public final void onClick(DialogInterface dialog, int which) {
                 // Clicks driven by setTarget only move the check mark. They neither dismiss nor
-                // notify, and the flag stays set until the next setTarget or show.
+                // notify; setTarget clears the flag once its click is done.
                 if (programmaticClick) {
                     BehaviorLog.debug("BehaviorListDialog", "[onClick] mode=" + BehaviorListDialog.this.mode + "mPSelectedIndex=" + pSelectedIndex + "mVSelectedIndex=" + vSelectedIndex + "which=" + which);
                     return;
@@ -299,6 +299,7 @@ public final class BehaviorListDialog {
             // Select the item in the showing list; the click listener ignores it while this flag is set
             programmaticClick = true;
             listView.performItemClick(listView.getAdapter().getView(index, null, null), index, listView.getAdapter().getItemId(index));
+            programmaticClick = false;
         }
     }
 
