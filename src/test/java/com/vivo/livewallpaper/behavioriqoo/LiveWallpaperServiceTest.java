@@ -156,6 +156,17 @@ public class LiveWallpaperServiceTest {
     }
 
     @Test
+    public void anItemWhoseFramesAreMissingStillStarts() {
+        // a built-in item that the resource package doesn't hold
+        Host.addThemeItem(3, "energy", true);
+        Host.startProvider();
+        Host.WallpaperRun run = Host.startWallpaper();
+        run.play(500);
+        assertTrue(draws().toString(), draws().contains("init 9 textures, block 0 0x0, background 0x0, yOffsets [648.0 881.0 1010.5 1184.0 1328.0]"));
+        run.stop();
+    }
+
+    @Test
     public void levelRules() {
         Host.WallpaperRun run = Host.startWallpaper();
         insert("selected_mode", 2);

@@ -216,10 +216,9 @@ public final class FrameAnimManager implements SequentialFrameView.FrameEndListe
    @Override
    public final void onSequenceEnd(int animId) {
       VLog.i(this.tag, "FrameAnimManager onSequentialFrameAnimationEnd animId: " + animId);
-      // Clears every pending message and runnable on this handler, including the render tick and
-      // any AnimEndRunnable not yet run. When several sequences end back to back, only the last
-      // end is delivered.
-      this.handler.removeCallbacksAndMessages((Object)null);
+      // Clears the pending render tick. An AnimEndRunnable not yet run stays, so when several
+      // sequences end back to back, every end is delivered.
+      this.handler.removeMessages(1001);
       // Posted instead of run here, so the release does not happen inside renderFrame or stop on
       // the caller's thread.
       this.handler.post(new FrameAnimManager.AnimEndRunnable(animId));

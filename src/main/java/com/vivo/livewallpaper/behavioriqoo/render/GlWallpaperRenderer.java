@@ -97,7 +97,7 @@ public class GlWallpaperRenderer
   private int processStage = 0;
   String[][] animNames = new String[Constants.MIN_COUNT][Constants.BATCH_SIZE];
   private boolean blockNeedReset = false;
-  private boolean monsterNeedReload = false;
+  private volatile boolean monsterNeedReload = false;
   private int monsterTexCount = -1;
   public FrameAnimListener frameAnimListener = null;
   
@@ -218,7 +218,10 @@ public class GlWallpaperRenderer
       GLES20.glTexParameteri(3553, 10240, 9729);
       GLES20.glTexParameteri(3553, 10242, 33071);
       GLES20.glTexParameteri(3553, 10243, 33071);
-      GLUtils.texImage2D(3553, 0, this.blockBitmaps[i], 0);
+      // a block frame that could not be loaded keeps the slot's texture as it is
+      if (this.blockBitmaps[i] != null) {
+        GLUtils.texImage2D(3553, 0, this.blockBitmaps[i], 0);
+      }
       i += 1;
     }
     this.monsterNeedReload = false;
@@ -259,7 +262,7 @@ public class GlWallpaperRenderer
       this.processInit[4] = false;
       break;
     }
-    VLog.i("VivoGLRender", "onFrameAnimEnd mEndPos: " + this.endPos + ",  animId: " + animId + ",  mProcessIndex: " + this.processIndices[(this.endPos - 1)]);
+    VLog.i("VivoGLRender", "onFrameAnimEnd mEndPos: " + this.endPos + ",  animId: " + animId + ",  mProcessIndex: " + (this.endPos > 0 ? this.processIndices[(this.endPos - 1)] : -1));
     // Listener id 2 means the stage named by endPos has finished.
     if ((this.endPos > 0) && (animId == this.processIndices[(this.endPos - 1)]) && (this.frameAnimListener != null)) {
       this.frameAnimListener.onFrameAnimEnd(2);
@@ -406,8 +409,8 @@ public class GlWallpaperRenderer
   public final void setMonsterTexCount(int count)
   {
     // The count takes effect on the next onDrawFrame, on the GL thread.
-    this.monsterNeedReload = true;
     this.monsterTexCount = count;
+    this.monsterNeedReload = true;
   }
   
   public final void stopProgress()
@@ -545,10 +548,10 @@ public class GlWallpaperRenderer
       this.blockBitmaps[i] = FlowerDataAdapter.getInstance().loadBitmap(texName);
       // Sizes are stored as width, height pairs per slot, e.g. slot 3 uses entries 6 and 7.
       int j = i * 2;
-      this.textureSizes[j] = this.blockBitmaps[i].getWidth();
-      this.textureSizes[(j + 1)] = this.blockBitmaps[i].getHeight();
       if (this.blockBitmaps[i] != null)
       {
+        this.textureSizes[j] = this.blockBitmaps[i].getWidth();
+        this.textureSizes[(j + 1)] = this.blockBitmaps[i].getHeight();
         GLES20.glBindTexture(3553, this.textureIds[i]);
         GLES20.glTexParameteri(3553, 10241, 9729);
         GLES20.glTexParameteri(3553, 10240, 9729);
@@ -563,7 +566,7 @@ public class GlWallpaperRenderer
       }
       // From index 5 the bitmap is freed right after upload, because GL keeps its own copy. Slots
       // below 5 stay in memory for later re-uploads.
-      if (i >= 5) {
+      if ((i >= 5) && (this.blockBitmaps[i] != null)) {
         this.blockBitmaps[i].recycle();
       }
       i += 1;

@@ -104,6 +104,7 @@ public final class SequentialFrameView {
                }
             } catch (InterruptedException e) {
                VLog.e("SequentialFrameView", "SequentialFrameView start error");
+               return;
             }
 
             // With two threads and two buffers, preloadCount is 1, so bufferIndex and decoderIndex
@@ -466,7 +467,8 @@ public final class SequentialFrameView {
       public final Bitmap getDecodedBitmap() throws InterruptedException {
          synchronized(this.lock) {
             VLog.i("DecoderThread", "synchronized (mSyncObject)");
-            while(!this.decoded) {
+            // A thread that has ended decodes nothing more: its caller gets no frame.
+            while(!this.decoded && !this.exited) {
                this.lock.wait();
             }
          }
@@ -500,6 +502,7 @@ public final class SequentialFrameView {
             synchronized(this.lock) {
                this.decoded = true;
                this.exited = true;
+               this.decodedBitmap = null;
                this.lock.notifyAll();
             }
 

@@ -32,7 +32,7 @@ public final class ResourceUtils {
     /**
      * Copies one item's video.mp4 from this context's assets into a per-type folder. For example,
      * type 2 and id 5 give /data/bbkcore/behaviorwallpaper/2/video_5.mp4. Only existence is
-     * checked, so a file already at that path is kept whatever its content.
+     * checked, so a file already at that path is kept; a copy that fails is removed.
      */
     public static void copyFlowerFile(Context context, int behaviorType, int innerId) {
         long lTimeStart = SystemClock.elapsedRealtime();
@@ -48,15 +48,18 @@ public final class ResourceUtils {
             String videoPath = destFolderPath + "video_" + innerId + ".mp4";
             File videoFile = new File(videoPath);
             if (!videoFile.exists()) {
-                InputStream videoIn = context.getAssets().open(assetsPath + "video.mp4");
-                FileOutputStream videoOut = new FileOutputStream(videoPath);
-                byte[] buffer = new byte[8192];
-                int length;
-                while ((length = videoIn.read(buffer)) > 0) {
-                    videoOut.write(buffer, 0, length);
+                try (InputStream videoIn = context.getAssets().open(assetsPath + "video.mp4");
+                     FileOutputStream videoOut = new FileOutputStream(videoPath)) {
+                    byte[] buffer = new byte[8192];
+                    int length;
+                    while ((length = videoIn.read(buffer)) > 0) {
+                        videoOut.write(buffer, 0, length);
+                    }
+                } catch (IOException e) {
+                    // a partial copy would pass for a whole one on the next call
+                    videoFile.delete();
+                    throw e;
                 }
-                videoOut.close();
-                videoIn.close();
             }
             BehaviorLog.debug("ResUtils", "[copyFlowerFile] " + innerId + ": video copyTime =" + (SystemClock.elapsedRealtime() - lStartTime));
 

@@ -86,7 +86,6 @@ public final class WallpaperMetaDataHandler {
             if (!(metaData != null && metaData.getData() != null)) {
                 metaData = createDefaultMetaData();
             }
-            metaData = createDefaultMetaData();
             // Every type is forced back to DEFAULT_SUPPORT_VERSION (1000) before the data is
             // persisted.
             resetSupportVersion();
@@ -407,7 +406,7 @@ public final class WallpaperMetaDataHandler {
                 // built-in ids.
                 innerIds = new ArrayList<Integer>();
                 String[] items = ResourceUtils.getInnerResourceItems(appContext);
-                Log.d("WallpaperMetaDateHandlerUtil", "scanInnerItem: Built in items length" + items.length);
+                Log.d("WallpaperMetaDateHandlerUtil", "scanInnerItem: Built in items length" + (items == null ? 0 : items.length));
                 if (items != null && items.length != 0) {
                     BehaviorLog.debug("WallpaperMetaDateHandlerUtil", "getInnerResourceItems: " + Arrays.toString(items));
                     for (String item : items) {
