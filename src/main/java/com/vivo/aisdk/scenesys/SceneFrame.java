@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.vivo.aisdk.AISdkApiCallback;
+import com.vivo.aisdk.AISdkConstant;
 import com.vivo.aisdk.router.IFrame;
 import com.vivo.aisdk.scenesys.api.AppPredictApi;
 import com.vivo.aisdk.scenesys.api.AppUsageApi;
@@ -58,7 +59,7 @@ public class SceneFrame implements IFrame, AppPredictApi, AppUsageApi, CarModeAp
      */
     public SceneApiRequest asyncRequest(String apiType, AISdkApiCallback callback, long timeoutMS, Map<String, Object> params) {
         if (TextUtils.isEmpty(apiType)) {
-            callback.onAiResult(300, 5101, null);
+            callback.onAiResult(AISdkConstant.ResultCode.PARAMS_ILLEGAL, 5101, null);
             return null;
         }
         SceneApiRequest request = new SceneApiRequest.Builder()
@@ -183,7 +184,7 @@ public class SceneFrame implements IFrame, AppPredictApi, AppUsageApi, CarModeAp
     public int registerEvent(int eventType, boolean callJsApi, String paramsMap, SceneEventObserver sceneObserver) {
         // A null observer is rejected with 300 before anything is registered.
         if (sceneObserver == null) {
-            return 300;
+            return AISdkConstant.ResultCode.PARAMS_ILLEGAL;
         }
         int ret = SceneServiceClient.getInstance().registerEvent(eventType, paramsMap, sceneObserver);
         // The event API is called only when asked and registration returned 0. Its return value
@@ -206,13 +207,13 @@ public class SceneFrame implements IFrame, AppPredictApi, AppUsageApi, CarModeAp
     @Override
     public int registerEvent(int eventType, boolean callJsApi, Bundle bundleParams, SceneEventObserver sceneObserver) {
         if (sceneObserver == null) {
-            return 300;
+            return AISdkConstant.ResultCode.PARAMS_ILLEGAL;
         }
 
         // The bundle is checked against the event type before it is converted. A failed check
         // returns the same 300 as a null observer, so callers cannot tell the two apart.
         if (!BundleUtils.shouldDeliver(eventType, bundleParams)) {
-            return 300;
+            return AISdkConstant.ResultCode.PARAMS_ILLEGAL;
         }
         int ret = SceneServiceClient.getInstance().registerEvent(eventType, BundleUtils.bundleToJson(bundleParams), sceneObserver);
         if (callJsApi && ret == 0) {

@@ -8,6 +8,7 @@ import android.os.HandlerThread;
 import android.os.IBinder;
 import android.text.TextUtils;
 
+import com.vivo.aisdk.compatibility.IPCJsonConstants;
 import com.vivo.aisdk.support.LogUtils;
 
 import java.util.HashMap;
@@ -148,25 +149,25 @@ public abstract class AbsConnection<T> implements ServiceConnection {
     int connect(String action, String packageName) {
         if (TextUtils.isEmpty(action) || TextUtils.isEmpty(packageName)) {
             LogUtils.w(mTag, "Connection error, parameter empty :" + action + "," + packageName);
-            return -1;
+            return IPCJsonConstants.PARAMETER_ERROR;
         }
-        long connctTime = System.currentTimeMillis();
+        long connectTime = System.currentTimeMillis();
         // Example: last attempt at 1000, now 1150. The gap is 150, which is under 200, so this
         // returns -4. disconnect() resets the time to 0.
-        if (connctTime - mLastConnectTime < 200) {
-            return -4; // connect too busy
+        if (connectTime - mLastConnectTime < 200) {
+            return IPCJsonConstants.HIGH_FREQUENCY_ERROR; // connect too busy
         }
-        mLastConnectTime = connctTime;
+        mLastConnectTime = connectTime;
         Intent connectIntent = new Intent(action);
         connectIntent.setPackage(packageName);
         try {
             mContext.bindService(connectIntent, AbsConnection.this, Context.BIND_AUTO_CREATE);
         } catch (SecurityException e) {
             LogUtils.e("bindService error " + e);
-            return -7; // SecurityException
+            return IPCJsonConstants.HAS_NO_PERMISSION; // SecurityException
         }catch (Exception e){
             LogUtils.e("bindService error " + e);
-            return -3; // unknown exception
+            return IPCJsonConstants.UNEXPECTED_ERROR; // unknown exception
         }
         LogUtils.d(mTag, "connect to " + action + ", " + packageName);
         return 0; // success

@@ -7,6 +7,7 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import com.vivo.aisdk.SdkGlobalHolder;
+import com.vivo.aisdk.compatibility.IPCJsonConstants;
 import com.vivo.aisdk.support.LogUtils;
 import com.vivo.aisdk.support.PackageUtils;
 
@@ -136,13 +137,13 @@ public class ConnectionKeeper implements Handler.Callback, PackageManager.IPacka
                 }
                 int res = mConnection.connect(mAction, mPackage);
                 LogUtils.i(TAG, "try connection, res = " + res);
-                if (-1 == res) {
+                if (IPCJsonConstants.PARAMETER_ERROR == res) {
                     //自定义的值为空时，改用默认值
                     if (TextUtils.isEmpty(mAction) || TextUtils.isEmpty(mPackage)) {
                         mPackage = mConnection.getDefaultPackage();
                         mAction = mConnection.getDefaultAction();
                     }
-                } else if (-7 == res) { // SecurityException
+                } else if (IPCJsonConstants.HAS_NO_PERMISSION == res) { // SecurityException
                     // A SecurityException stops all retries until bindService() is called again.
                     shouldBindService.set(false);
                 }

@@ -12,6 +12,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 
+import com.vivo.aisdk.AISdkConstant;
 import com.vivo.aisdk.fbe.FbeCompat;
 
 import java.io.ByteArrayInputStream;
@@ -224,7 +225,7 @@ public class ImageUtils {
     public static Bitmap compressBitmap(Map<String, String> params, Bitmap bitmap, String imagePath) {
         long compressStartTime = System.currentTimeMillis();
         //是否需要压缩 默认false
-        String compressIsNeedStr = MapUtils.get(params, "_AISDK_INNER_compressIsNeed", null);
+        String compressIsNeedStr = MapUtils.get(params, AISdkConstant.PARAMS.KEY_COMPRESS_IS_NEED, null);
         // A missing key means no compression, and the bitmap (or the file decoded from imagePath)
         // is returned as is.
         boolean compressIsNeed = compressIsNeedStr != null ? Utils.parse2Bool(compressIsNeedStr, false) : false;
@@ -247,31 +248,31 @@ public class ImageUtils {
         }
 
         //压缩宽度 默认 600
-        int compressSize = 600;
-        String compressSizeStr = MapUtils.get(params, "_AISDK_INNER_compressSize", null);
+        int compressSize = AISdkConstant.DEFAULT_COMPRESS_SIZE;
+        String compressSizeStr = MapUtils.get(params, AISdkConstant.PARAMS.KEY_COMPRESS_SIZE, null);
         if (compressSizeStr != null) {
-            compressSize = StringUtils.parse2Int(compressSizeStr, 600);
+            compressSize = StringUtils.parse2Int(compressSizeStr, AISdkConstant.DEFAULT_COMPRESS_SIZE);
         }
 
         //压缩高度 默认 600
-        int compressHeightSize = 600;
-        String compressHeightSizeStr = MapUtils.get(params, "_AISDK_INNER_compressHeightSize", null);
+        int compressHeightSize = AISdkConstant.DEFAULT_COMPRESS_SIZE;
+        String compressHeightSizeStr = MapUtils.get(params, AISdkConstant.PARAMS.KEY_COMPRESS_HEIGHT_SIZE, null);
         if (compressHeightSizeStr != null) {
-            compressHeightSize = StringUtils.parse2Int(compressHeightSizeStr, 600);
+            compressHeightSize = StringUtils.parse2Int(compressHeightSizeStr, AISdkConstant.DEFAULT_COMPRESS_SIZE);
         }
 
         //压缩比率 默认 80
-        int compressQuality = 80;
-        String compressQualityStr = MapUtils.get(params, "_AISDK_INNER_compressQuality", null);
+        int compressQuality = AISdkConstant.DEFAULT_COMPRESS_QUALITY;
+        String compressQualityStr = MapUtils.get(params, AISdkConstant.PARAMS.KEY_COMPRESS_QUALITY, null);
         if (compressQualityStr != null) {
-            compressQuality = StringUtils.parse2Int(compressQualityStr, 80);
+            compressQuality = StringUtils.parse2Int(compressQualityStr, AISdkConstant.DEFAULT_COMPRESS_QUALITY);
         }
 
         // 图片旋转角度 默认 0
         int compressRotation = 0;
         // The rotation is read from the plain "rotation" key, without the _AISDK_INNER_ prefix the
         // other keys use.
-        String compressRotationStr = MapUtils.get(params, "rotation", null);
+        String compressRotationStr = MapUtils.get(params, AISdkConstant.PARAMS.KEY_ROTATION, null);
         if (compressRotationStr != null) {
             compressRotation = StringUtils.parse2Int(compressRotationStr, 0);
         }
@@ -317,7 +318,7 @@ public class ImageUtils {
     public static String compressImage(Map<String, String> params, Bitmap bitmap, String imagePath, boolean isUriPath) {
         long compressStartTime = System.currentTimeMillis();
         //是否需要压缩 默认true
-        String compressIsNeedStr = MapUtils.get(params, "_AISDK_INNER_compressIsNeed", null);
+        String compressIsNeedStr = MapUtils.get(params, AISdkConstant.PARAMS.KEY_COMPRESS_IS_NEED, null);
         // Unlike compressBitmap, a missing key here means compression is on.
         boolean compressIsNeed = compressIsNeedStr != null ? Utils.parse2Bool(compressIsNeedStr, true) : true;
 
@@ -341,29 +342,29 @@ public class ImageUtils {
         }
 
         //压缩宽度 默认 600
-        int compressSize = 600;
-        String compressSizeStr = MapUtils.get(params, "_AISDK_INNER_compressSize", null);
+        int compressSize = AISdkConstant.DEFAULT_COMPRESS_SIZE;
+        String compressSizeStr = MapUtils.get(params, AISdkConstant.PARAMS.KEY_COMPRESS_SIZE, null);
         if (compressSizeStr != null) {
-            compressSize = StringUtils.parse2Int(compressSizeStr, 600);
+            compressSize = StringUtils.parse2Int(compressSizeStr, AISdkConstant.DEFAULT_COMPRESS_SIZE);
         }
 
         //压缩高度 默认 600
-        int compressHeightSize = 600;
-        String compressHeightSizeStr = MapUtils.get(params, "_AISDK_INNER_compressHeightSize", null);
+        int compressHeightSize = AISdkConstant.DEFAULT_COMPRESS_SIZE;
+        String compressHeightSizeStr = MapUtils.get(params, AISdkConstant.PARAMS.KEY_COMPRESS_HEIGHT_SIZE, null);
         if (compressHeightSizeStr != null) {
-            compressHeightSize = StringUtils.parse2Int(compressHeightSizeStr, 600);
+            compressHeightSize = StringUtils.parse2Int(compressHeightSizeStr, AISdkConstant.DEFAULT_COMPRESS_SIZE);
         }
 
         //压缩比率 默认 80
-        int compressQuality = 80;
-        String compressQualityStr = MapUtils.get(params, "_AISDK_INNER_compressQuality", null);
+        int compressQuality = AISdkConstant.DEFAULT_COMPRESS_QUALITY;
+        String compressQualityStr = MapUtils.get(params, AISdkConstant.PARAMS.KEY_COMPRESS_QUALITY, null);
         if (compressQualityStr != null) {
-            compressQuality = StringUtils.parse2Int(compressQualityStr, 80);
+            compressQuality = StringUtils.parse2Int(compressQualityStr, AISdkConstant.DEFAULT_COMPRESS_QUALITY);
         }
 
         // 图片旋转角度 默认 0
         int compressRotation = 0;
-        String compressRotationStr = MapUtils.get(params, "rotation", null);
+        String compressRotationStr = MapUtils.get(params, AISdkConstant.PARAMS.KEY_ROTATION, null);
         if (compressRotationStr != null) {
             compressRotation = StringUtils.parse2Int(compressRotationStr, 0);
         }

@@ -7,6 +7,7 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import com.vivo.aisdk.AISdkApiCallback;
+import com.vivo.aisdk.AISdkConstant;
 import com.vivo.aisdk.exception.AISdkInnerException;
 import com.vivo.aisdk.model.ApiStat;
 import com.vivo.aisdk.response.ApiResponse2;
@@ -66,10 +67,10 @@ public abstract class ApiRequest implements Handler.Callback {
 
         // An id in mParams takes priority over one in mMultiParams. The mMultiParams value must be
         // a String, or the cast throws. A missing or empty id is replaced with a random UUID.
-        if (mParams != null && mParams.containsKey("requestId")) {
-            mRequestId = mParams.get("requestId");
-        } else if (mMultiParams != null && mMultiParams.containsKey("requestId")) {
-            mRequestId = (String) mMultiParams.get("requestId");
+        if (mParams != null && mParams.containsKey(AISdkConstant.PARAMS.KEY_REQUEST_ID)) {
+            mRequestId = mParams.get(AISdkConstant.PARAMS.KEY_REQUEST_ID);
+        } else if (mMultiParams != null && mMultiParams.containsKey(AISdkConstant.PARAMS.KEY_REQUEST_ID)) {
+            mRequestId = (String) mMultiParams.get(AISdkConstant.PARAMS.KEY_REQUEST_ID);
         }
         if (mRequestId == null || TextUtils.isEmpty(mRequestId)) {
             mRequestId = UUID.randomUUID().toString();
@@ -128,7 +129,7 @@ public abstract class ApiRequest implements Handler.Callback {
         }
         //已经在工作线程里面，直接
         if (mResponseHandler.getLooper() == mRequestThread.getLooper()) {
-            mCallback.onAiResult(200, mApiType, getApiStat(), resultJson);
+            mCallback.onAiResult(AISdkConstant.ResultCode.OK, mApiType, getApiStat(), resultJson);
             notifyFinish();
             return;
         }
@@ -144,7 +145,7 @@ public abstract class ApiRequest implements Handler.Callback {
                     return;
                 }
 
-                mCallback.onAiResult(200, mApiType, getApiStat(), resultJson);
+                mCallback.onAiResult(AISdkConstant.ResultCode.OK, mApiType, getApiStat(), resultJson);
                 notifyFinish();
             }
         });
@@ -164,7 +165,7 @@ public abstract class ApiRequest implements Handler.Callback {
 
         //已经在工作线程里面，直接
         if (mResponseHandler.getLooper() == mRequestThread.getLooper()) {
-            mCallback.onAiResult(200, mApiType, getApiStat(), response.toString());
+            mCallback.onAiResult(AISdkConstant.ResultCode.OK, mApiType, getApiStat(), response.toString());
             notifyFinish();
             return;
         }
@@ -178,7 +179,7 @@ public abstract class ApiRequest implements Handler.Callback {
                     return;
                 }
 
-                mCallback.onAiResult(200, mApiType, getApiStat(), response.toString());
+                mCallback.onAiResult(AISdkConstant.ResultCode.OK, mApiType, getApiStat(), response.toString());
                 notifyFinish();
             }
         });
@@ -192,7 +193,7 @@ public abstract class ApiRequest implements Handler.Callback {
 
         //已经在工作线程里面，直接
         if (mResponseHandler.getLooper() == mRequestThread.getLooper()) {
-            mCallback.onAiResult(200, mApiType, getApiStat(), response);
+            mCallback.onAiResult(AISdkConstant.ResultCode.OK, mApiType, getApiStat(), response);
             notifyFinish();
             return;
         }
@@ -206,7 +207,7 @@ public abstract class ApiRequest implements Handler.Callback {
                     return;
                 }
 
-                mCallback.onAiResult(200, mApiType, getApiStat(), response);
+                mCallback.onAiResult(AISdkConstant.ResultCode.OK, mApiType, getApiStat(), response);
                 notifyFinish();
             }
         });
@@ -220,7 +221,7 @@ public abstract class ApiRequest implements Handler.Callback {
         }
         //已经在工作线程里面，直接
         if (mResponseHandler.getLooper() == mRequestThread.getLooper()) {
-            mCallback.onAiResult(200, mApiType, getApiStat(), response);
+            mCallback.onAiResult(AISdkConstant.ResultCode.OK, mApiType, getApiStat(), response);
             notifyFinish();
             return;
         }
@@ -234,7 +235,7 @@ public abstract class ApiRequest implements Handler.Callback {
                     return;
                 }
 
-                mCallback.onAiResult(200, mApiType, getApiStat(), response);
+                mCallback.onAiResult(AISdkConstant.ResultCode.OK, mApiType, getApiStat(), response);
                 notifyFinish();
             }
         });
@@ -340,7 +341,7 @@ public abstract class ApiRequest implements Handler.Callback {
             // Any exception thrown from doWork or onTimeout is reported to the caller as error
             // 600.
             LogUtils.e(mLogTag, "unexpected error = ", e);
-            notifyErrorCallback(600);
+            notifyErrorCallback(AISdkConstant.ResultCode.UNEXPECTED_ERROR);
         }
         // Every message is treated as handled.
         return true;
@@ -351,7 +352,7 @@ public abstract class ApiRequest implements Handler.Callback {
     }
 
     public void start() {
-        int errorCode = 400;
+        int errorCode = AISdkConstant.ResultCode.SDK_ERROR;
         try {
             if (checkContinue()) {
                 // The timeout is queued before MSG_START, so it covers the whole request chain. A
@@ -362,11 +363,11 @@ public abstract class ApiRequest implements Handler.Callback {
                 mRequestHandler.sendEmptyMessage(MSG_START);
             }
             return;
-        } catch (AISdkInnerException aISdkInnerException) {
+        } catch (AISdkInnerException e) {
             // 保持默认错误码
         } catch (Exception e) {
             e.printStackTrace();
-            errorCode = 600;
+            errorCode = AISdkConstant.ResultCode.UNEXPECTED_ERROR;
         }
         notifyErrorCallback(errorCode);
     }

@@ -1,5 +1,6 @@
 package com.vivo.aisdk.http.builder;
 
+import com.vivo.aisdk.AISdkConstant;
 import com.vivo.aisdk.base.AISdkCallback;
 import com.vivo.aisdk.exception.IllegalUseException;
 import com.vivo.aisdk.http.AIHttpClient;
@@ -167,7 +168,7 @@ public abstract class BaseRequestBuilder<T extends BaseRequestBuilder>{
             public void onFailure(Call call, IOException e) {
                 LogUtils.e("Http error" + e);
                 if(callback != null){
-                    callback.onError(500);
+                    callback.onError(AISdkConstant.ResultCode.SERVER_ERROR);
                 }
             }
 
@@ -195,7 +196,7 @@ public abstract class BaseRequestBuilder<T extends BaseRequestBuilder>{
             public void onFailure(Call call, IOException e) {
                 LogUtils.w("Http error" + e);
                 e.printStackTrace();
-                convertCallback.getCallback().onError(500);
+                convertCallback.getCallback().onError(AISdkConstant.ResultCode.SERVER_ERROR);
             }
 
             @Override

@@ -1,6 +1,7 @@
 package com.vivo.aisdk.http.convert;
 
 import com.vivo.aisdk.exception.ServerErrorException;
+import com.vivo.aisdk.http.HttpConstant;
 import com.vivo.aisdk.support.LogUtils;
 
 import java.io.IOException;
@@ -30,7 +31,7 @@ public class BaseBytesConverter implements IConverter<byte[]> {
         LogUtils.i("server response is " + code);
 
         // Only 200 passes, so other 2xx codes such as 204 are also reported as a server error.
-        if (code != 200) {
+        if (code != HttpConstant.HTTP_CODE_SUCCESS) {
             throw new ServerErrorException("something wrong happened in server.");
         }
 

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.vivo.aisdk.exception.IllegalUseException;
 import com.vivo.aisdk.exception.ServerErrorException;
+import com.vivo.aisdk.http.HttpConstant;
 import com.vivo.aisdk.support.LogUtils;
 
 import java.io.IOException;
@@ -46,18 +47,18 @@ public abstract class BaseConverter<T> implements IConverter<T> {
         LogUtils.d("onResponse : " + result);
 
 
-        JSONObject response_object;
+        JSONObject responseObject;
         try {
-            response_object = new JSONObject(result);
+            responseObject = new JSONObject(result);
 
             // parse data
 
-            int retcode = response_object.optInt("retcode");
+            int retcode = responseObject.optInt("retcode");
 
             LogUtils.d("retcode = " + retcode);
             // retcode 10000 is rejected before "code" is checked. A missing retcode reads as 0
             // through optInt and passes.
-            if (retcode == 10000) {
+            if (retcode == HttpConstant.RESULT_CODE_SERVER_ERROR) {
                 LogUtils.i("Http server error! plz check server!");
 
                 throw new ServerErrorException("something wrong happened in server.");
@@ -65,9 +66,9 @@ public abstract class BaseConverter<T> implements IConverter<T> {
 
             ///////////////////////////////////////////////////////////////////////////////
 
-            int code = response_object.optInt("code");
+            int code = responseObject.optInt("code");
             // logid
-            String logId = response_object.optString("logId");
+            String logId = responseObject.optString("logId");
             String logLine = "";
             if (!TextUtils.isEmpty(logId)) {
                 logLine += "logId = " + logId + ", ";
@@ -75,22 +76,22 @@ public abstract class BaseConverter<T> implements IConverter<T> {
             logLine += "server response code = " + code;
             LogUtils.i(logLine);
 
-            String requestId = response_object.optString("requestId");
+            String requestId = responseObject.optString("requestId");
             if (!TextUtils.isEmpty(requestId)) {
                 LogUtils.i("requestId = " + requestId + ", server response code = " + code);
             }
 
             // code 20000 maps to IllegalUseException, which ConvertCallback reports as 300. A
             // missing code reads as 0 and counts as success.
-            if (code == 20000) {
+            if (code == HttpConstant.RESULT_CODE_PARAMS_ERROR) {
                 throw new IllegalUseException("Plz check the input params " + result);
             }
-            else if (code != 0) {
+            else if (code != HttpConstant.RESULT_CODE_OK) {
                 LogUtils.i("Http onResponse code != 0, check server! " + result);
                 throw new ServerErrorException("something wrong happened in server.");
             }
 
-            return doConvert(response_object);
+            return doConvert(responseObject);
         } catch (JSONException e) {
             LogUtils.i("json parse error! plz check response data and parse rule");
 

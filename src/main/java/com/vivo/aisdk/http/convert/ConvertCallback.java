@@ -1,5 +1,6 @@
 package com.vivo.aisdk.http.convert;
 
+import com.vivo.aisdk.AISdkConstant;
 import com.vivo.aisdk.base.AISdkCallback;
 import com.vivo.aisdk.exception.AISdkInnerException;
 import com.vivo.aisdk.exception.IllegalUseException;
@@ -39,23 +40,23 @@ public class ConvertCallback<T> {
             result = mConverter.convert(response);
         } catch (IOException | ServerErrorException e) {
             LogUtils.i("Sever error " + e);
-            mCallback.onError(500);
+            mCallback.onError(AISdkConstant.ResultCode.SERVER_ERROR);
             return;
         } catch (IllegalUseException e) {
             LogUtils.i(e.getMessage());
-            mCallback.onError(300);
+            mCallback.onError(AISdkConstant.ResultCode.PARAMS_ILLEGAL);
             return;
         } catch (AISdkInnerException e) {
             // sdk inner error
             LogUtils.i("AI sdk error " + e);
 
-            mCallback.onError(400);
+            mCallback.onError(AISdkConstant.ResultCode.SDK_ERROR);
             return;
 
         } catch (Exception e) {
             LogUtils.i("AI sdk un-excepted error " + e);
 
-            mCallback.onError(400);
+            mCallback.onError(AISdkConstant.ResultCode.SDK_ERROR);
             return;
         }
         mCallback.onSuccess(result);

@@ -1,5 +1,6 @@
 package com.vivo.aisdk.scenesys.base;
 
+import com.vivo.aisdk.AISdkConstant;
 import com.vivo.aisdk.scenesys.service.SceneServiceClient;
 
 /**
@@ -12,7 +13,7 @@ public abstract class SceneEventObserver implements IEventCallback {
      */
     public int registerEvent(final Event event) {
         if (event == null) {
-            return 300;
+            return AISdkConstant.ResultCode.PARAMS_ILLEGAL;
         }
         int code = SceneServiceClient.getInstance().registerEvent(event.getEventId(), event.getDataJson(), this);
         // Pull-up runs only after a register that returned 0, and its code then replaces the

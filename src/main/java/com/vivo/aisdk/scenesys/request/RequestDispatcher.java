@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Message;
 
+import com.vivo.aisdk.AISdkConstant;
 import com.vivo.aisdk.scenesys.model.ApiResponse;
 import com.vivo.aisdk.scenesys.service.SceneServiceClient;
 
@@ -68,7 +69,7 @@ public class RequestDispatcher implements Handler.Callback, SceneApiRequest.ILis
                 response.setApiType(request.getApiType());
                 // The timeout is reported as code 402 through the normal response path. If the
                 // request already finished, SceneApiRequest drops it.
-                response.setCode(402);
+                response.setCode(AISdkConstant.ResultCode.SDK_ERROR_TIMEOUT);
                 request.onApiResponse(response);
                 break;
             }

@@ -1,6 +1,7 @@
 package com.vivo.aisdk.scenesys.request;
 
 import com.vivo.aisdk.AISdkApiCallback;
+import com.vivo.aisdk.AISdkConstant;
 import com.vivo.aisdk.SdkGlobalHolder;
 import com.vivo.aisdk.datatrack.DataTrackParams;
 import com.vivo.aisdk.datatrack.DataTrackerHelper;
@@ -56,7 +57,7 @@ public class SceneApiRequest {
      * first one count.
      */
     private void callback(final int code, String api, final Object data) {
-        if (code != 200) {
+        if (code != AISdkConstant.ResultCode.OK) {
             // 非正常结果，注意！
             mTrackParams.setErrorCode(code);
         }
@@ -135,11 +136,11 @@ public class SceneApiRequest {
         // JSONObject is delivered.
         LogUtils.d("onApiResponse " + response);
         if (response == null) {
-            callback(404, mApiType, null);
+            callback(AISdkConstant.ResultCode.NO_RESULT, mApiType, null);
             return;
         }
 
-        if (response.getCode() != 200) {
+        if (response.getCode() != AISdkConstant.ResultCode.OK) {
             callback(response.getCode(), mApiType, response.getMsg());
             return;
         }
@@ -150,7 +151,7 @@ public class SceneApiRequest {
                 if (sceneResult != null) {
                     callback(response.getCode(), mApiType, sceneResult);
                 } else {
-                    callback(400, mApiType, null);
+                    callback(AISdkConstant.ResultCode.SDK_ERROR, mApiType, null);
                 }
             } else {
                 callback(response.getCode(), mApiType, jsonObject);
@@ -158,7 +159,7 @@ public class SceneApiRequest {
 
         } catch (JSONException e) {
             LogUtils.i(TAG, "onResponse, parse data error " + e.getMessage());
-            callback(400, mApiType, null);
+            callback(AISdkConstant.ResultCode.SDK_ERROR, mApiType, null);
         }
 
     }

@@ -6,6 +6,7 @@ import android.os.HandlerThread;
 import android.os.Message;
 import android.text.TextUtils;
 
+import com.vivo.aisdk.compatibility.IPCJsonConstants;
 import com.vivo.aisdk.service.PackageManager;
 import com.vivo.aisdk.support.LogUtils;
 import com.vivo.aisdk.support.PackageUtils;
@@ -222,7 +223,7 @@ public class ConnectionKeeper implements Handler.Callback, PackageManager.IPacka
                         retryIndex = 0; // reset retry index
                     }
 
-                    waitTime = (long) RETRY_INTERVALS[retryIndex];
+                    waitTime = RETRY_INTERVALS[retryIndex];
                     LogUtils.d(TAG ,"waitTime = " + waitTime);
                     retryIndex++;
 
@@ -259,7 +260,7 @@ public class ConnectionKeeper implements Handler.Callback, PackageManager.IPacka
                 int res = connection.bindService();
                 LogUtils.i(TAG, "try connection, res = " + res);
                 // A SecurityException is not retried; the bind request is withdrawn.
-                if (-7 == res) {
+                if (IPCJsonConstants.HAS_NO_PERMISSION == res) {
                     bindRequested.set(false);
                 }
                 if (res < 0) {

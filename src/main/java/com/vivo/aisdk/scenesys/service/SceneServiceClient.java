@@ -7,6 +7,7 @@ import android.os.Message;
 import android.util.ArrayMap;
 import android.util.SparseArray;
 
+import com.vivo.aisdk.AISdkConstant;
 import com.vivo.aisdk.SdkGlobalHolder;
 import com.vivo.aisdk.datatrack.DataTrackParams;
 import com.vivo.aisdk.datatrack.DataTrackerHelper;
@@ -79,23 +80,23 @@ public class SceneServiceClient implements Handler.Callback, SceneClientStub.Cal
     private int doAsyncRequest(SceneRequestBase request) {
         if (request == null) {
             // request was null.
-            return 300;
+            return AISdkConstant.ResultCode.PARAMS_ILLEGAL;
         }
 
         String apiType = request.getApiType();
         if (!isApiTypeValid(apiType)) {
             // api type invalid.
-            return 300;
+            return AISdkConstant.ResultCode.PARAMS_ILLEGAL;
         }
 
         if (!connection.isSceneSupported()){
             // api type valid, but server doesn't has the ability.
-            return 403;
+            return AISdkConstant.ResultCode.NOT_SUPPORT;
         }
 
         if (request.isCancel()) {
             // request was cancel.
-            return 407;
+            return AISdkConstant.ResultCode.CANCEL;
         }
 
         // check if service ready
@@ -106,7 +107,7 @@ public class SceneServiceClient implements Handler.Callback, SceneClientStub.Cal
                 pendingQueue.addPending(request); // add to pending queue
                 return 2; // pending
             } else {
-                return 401;
+                return AISdkConstant.ResultCode.SDK_ERROR_REMOTE_DISCONNECT;
             }
         }
 
@@ -114,7 +115,7 @@ public class SceneServiceClient implements Handler.Callback, SceneClientStub.Cal
         int serial = nextSerial(request);
         LogUtils.d(TAG, "doAsyncRequest apiType = " + apiType + ", data = " + request.getData());
         int res = connection.sendAsyncRequest(apiType, request.getData(), serial);
-        if (res != 200) {
+        if (res != AISdkConstant.ResultCode.OK) {
             // not sent: no reply will take it out of the serial map
             takeRequest(serial);
         }
@@ -184,7 +185,7 @@ public class SceneServiceClient implements Handler.Callback, SceneClientStub.Cal
         if (!connection.isSceneSupported()) {
             // server invalid.
             LogUtils.i(TAG, "server not exist! can not register");
-            return 403;
+            return AISdkConstant.ResultCode.NOT_SUPPORT;
         }
 
         // add to pull up
@@ -197,7 +198,7 @@ public class SceneServiceClient implements Handler.Callback, SceneClientStub.Cal
         int res =  connection.registerPullUp(scene, 1);
         LogUtils.d(TAG, "registerPullUp " + scene + " res = " + res);
         // Reported as 0 because MSG_REGISTER_ALL sends the stored scene once the service is ready.
-        if (res == 401) {
+        if (res == AISdkConstant.ResultCode.SDK_ERROR_REMOTE_DISCONNECT) {
             LogUtils.i(TAG, "server not connected! delay");
             return 0; // delay
         }
@@ -214,7 +215,7 @@ public class SceneServiceClient implements Handler.Callback, SceneClientStub.Cal
         int res;
         LogUtils.d(TAG, "register event = " + event);
         if (observer == null) {
-            res = 300;
+            res = AISdkConstant.ResultCode.PARAMS_ILLEGAL;
             trackEnd(res, params);
             LogUtils.i("registerEvent callback SHOULD NOT BE NULL!");
             return res;
@@ -222,7 +223,7 @@ public class SceneServiceClient implements Handler.Callback, SceneClientStub.Cal
 
         if (!connection.isSceneSupported()) {
             // server invalid.
-            res = 403;
+            res = AISdkConstant.ResultCode.NOT_SUPPORT;
             trackEnd(res, params);
             LogUtils.i(TAG, "server not exist! can not register");
             return res;
@@ -281,7 +282,7 @@ public class SceneServiceClient implements Handler.Callback, SceneClientStub.Cal
         LogUtils.d(TAG, "asyncRequest code = " + res +", apiType = " + request.getApiType());
         // Failures also reach the request's own callback immediately. Success and queued requests
         // are answered later through onJsonResult.
-        if (res != 200 && res != 2) {
+        if (res != AISdkConstant.ResultCode.OK && res != 2) {
             ApiResponse response = newResponse(res, request.getApiType(), null);
             request.onResponse(response);
         }
@@ -313,7 +314,7 @@ public class SceneServiceClient implements Handler.Callback, SceneClientStub.Cal
 
         if (!connection.isSceneSupported()){
             // api type valid, but server doesn't has the ability.
-            int code = 403;
+            int code = AISdkConstant.ResultCode.NOT_SUPPORT;
             trackEnd(code, trackParams);
 
             String msg = "Server not ready!";
@@ -323,7 +324,7 @@ public class SceneServiceClient implements Handler.Callback, SceneClientStub.Cal
 
         ApiResponse response = connection.syncRequest(apiType, data);
         // A null response from the connection is tracked as 404.
-        trackEnd(response == null ? 404 : response.getCode(), trackParams);
+        trackEnd(response == null ? AISdkConstant.ResultCode.NO_RESULT : response.getCode(), trackParams);
         return response;
     }
 
@@ -334,7 +335,7 @@ public class SceneServiceClient implements Handler.Callback, SceneClientStub.Cal
         }
 
         // Code 200 leaves the tracked error code unset.
-        if (ErrorCode != 200) {
+        if (ErrorCode != AISdkConstant.ResultCode.OK) {
             trackParams.setErrorCode(ErrorCode);
         }
         trackParams.setEndTime(System.currentTimeMillis());

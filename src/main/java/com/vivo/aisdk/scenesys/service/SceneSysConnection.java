@@ -6,6 +6,7 @@ import android.os.Process;
 import android.os.RemoteException;
 
 import com.vivo.aiengine.remote.scenesys.ISceneService;
+import com.vivo.aisdk.AISdkConstant;
 import com.vivo.aisdk.scenesys.utils.SceneUtils;
 import com.vivo.aisdk.scenesys.model.ApiResponse;
 import com.vivo.aisdk.support.LogUtils;
@@ -158,7 +159,7 @@ public class SceneSysConnection extends ServiceConnector {
     } catch (RemoteException e) {
       LogUtils.e(getLogTag(), "register event " + event + " ERROR!!! ", e);
     }
-    return 401;
+    return AISdkConstant.ResultCode.SDK_ERROR_REMOTE_DISCONNECT;
   }
 
   public void unregisterEvent(int event, int period) {
@@ -184,13 +185,13 @@ public class SceneSysConnection extends ServiceConnector {
           return sceneService.asyncRequest(path, timeout, query, context.getPackageName());
         } else {
           LogUtils.i("asyncRequest server not ready " + path);
-          return 401;
+          return AISdkConstant.ResultCode.SDK_ERROR_REMOTE_DISCONNECT;
         }
       }
     } catch (Exception e) {
       LogUtils.e(getLogTag(), "asyncRequest ERROR!!! ", e);
     }
-    return 401;
+    return AISdkConstant.ResultCode.SDK_ERROR_REMOTE_DISCONNECT;
   }
 
   /**
@@ -202,7 +203,7 @@ public class SceneSysConnection extends ServiceConnector {
     if (!isHelperReady()) {
       LogUtils.i("syncRequest server not ready " + path);
       return SceneUtils
-          .buildResponse(path, 401, "Server not ready!");
+          .buildResponse(path, AISdkConstant.ResultCode.SDK_ERROR_REMOTE_DISCONNECT, "Server not ready!");
     }
     try {
       synchronized (lock) {
@@ -221,13 +222,13 @@ public class SceneSysConnection extends ServiceConnector {
       return response;
     }
     // 认为是系统异常
-    return SceneUtils.buildResponse(path, 404, "Server return NULL!");
+    return SceneUtils.buildResponse(path, AISdkConstant.ResultCode.NO_RESULT, "Server return NULL!");
   }
 
   public int registerPullUp(int id, int period) {
     // A service older than version 20513 gets 403 and no remote call is made.
     if (versionCode < 20513) {
-      return 403;
+      return AISdkConstant.ResultCode.NOT_SUPPORT;
     }
     try {
       synchronized (lock) {
@@ -239,7 +240,7 @@ public class SceneSysConnection extends ServiceConnector {
     } catch (RemoteException e) {
       LogUtils.e(getLogTag(), "registerPullUp event " + id + " ERROR!!! ", e);
     }
-    return 401;
+    return AISdkConstant.ResultCode.SDK_ERROR_REMOTE_DISCONNECT;
   }
 
   @Override

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.ServiceConnection;
 import android.os.IBinder;
 
+import com.vivo.aisdk.compatibility.IPCJsonConstants;
 import com.vivo.aisdk.support.LogUtils;
 import com.vivo.aisdk.support.PackageUtils;
 
@@ -98,7 +99,7 @@ public abstract class ServiceConnector implements ServiceConnection {
         long now = System.currentTimeMillis();
         long interval = now - lastBindTime;
         if (interval < 200) { // too frequent
-            return -4;
+            return IPCJsonConstants.HIGH_FREQUENCY_ERROR;
         }
 
         // Stamped before the call, so failed attempts also count toward the 200 ms gap.
@@ -110,14 +111,14 @@ public abstract class ServiceConnector implements ServiceConnection {
                 LogUtils.d(logTag, "connected to " + targetPackage + ", " + serviceAction);
                 return 0;
             } else {
-                return -2;
+                return IPCJsonConstants.SERVICE_NOT_CONNECT_ERROR;
             }
         } catch (SecurityException e) {
             LogUtils.e("bindService error " + e);
-            return -7;
+            return IPCJsonConstants.HAS_NO_PERMISSION;
         } catch (Exception e) {
             LogUtils.e("bindService error " + e);
-            return -3;
+            return IPCJsonConstants.UNEXPECTED_ERROR;
         }
     }
 

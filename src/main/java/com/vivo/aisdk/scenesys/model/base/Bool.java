@@ -1,5 +1,6 @@
 package com.vivo.aisdk.scenesys.model.base;
 
+import com.vivo.aisdk.AISdkConstant;
 import com.vivo.aisdk.scenesys.utils.JsonUtils;
 import com.vivo.aisdk.scenesys.model.ApiResponse;
 
@@ -13,18 +14,18 @@ public class Bool extends ISceneResult {
 
     public Bool(final ApiResponse response, final String key) {
         if (response == null) {
-            resultCode = 404;
+            resultCode = AISdkConstant.ResultCode.NO_RESULT;
             this.msg = "RESPONSE HAS NO Result";
             return;
         }
         resultCode = response.getCode();
         msg = response.getMsg();
         // value stays false for any code other than 200.
-        if (resultCode == 200) {
+        if (resultCode == AISdkConstant.ResultCode.OK) {
             final JSONObject data = JsonUtils.parseObject(response.getData());
             // Data that is not a JSON object turns the result into 404 with value false.
             if (data == null) {
-                resultCode = 404;
+                resultCode = AISdkConstant.ResultCode.NO_RESULT;
                 value = false;
                 return;
             }

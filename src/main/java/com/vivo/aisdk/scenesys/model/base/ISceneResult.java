@@ -1,5 +1,6 @@
 package com.vivo.aisdk.scenesys.model.base;
 
+import com.vivo.aisdk.AISdkConstant;
 import com.vivo.aisdk.scenesys.utils.JsonUtils;
 import com.vivo.aisdk.scenesys.model.ApiResponse;
 
@@ -21,18 +22,18 @@ public abstract class ISceneResult {
 
     public ISceneResult(final ApiResponse response) {
         if (response == null) {
-            resultCode = 404;
+            resultCode = AISdkConstant.ResultCode.NO_RESULT;
             this.msg = "RESPONSE HAS NO Result";
             return;
         }
         resultCode = response.getCode();
         msg = response.getMsg();
         // Data is parsed only for code 200; data that fails to parse turns the result into 404.
-        if (resultCode == 200) {
+        if (resultCode == AISdkConstant.ResultCode.OK) {
             final JSONObject data = JsonUtils.parseObject(response.getData());
 
             if (data == null) {
-                resultCode = 404;
+                resultCode = AISdkConstant.ResultCode.NO_RESULT;
                 return;
             }
             // Runs inside this constructor, before subclass field initializers, which then

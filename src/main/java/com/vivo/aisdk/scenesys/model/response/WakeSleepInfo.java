@@ -1,5 +1,6 @@
 package com.vivo.aisdk.scenesys.model.response;
 
+import com.vivo.aisdk.AISdkConstant;
 import com.vivo.aisdk.scenesys.model.ApiResponse;
 import com.vivo.aisdk.scenesys.model.base.ISceneResult;
 import com.vivo.aisdk.scenesys.model.base.TimePair;
@@ -32,7 +33,7 @@ public class WakeSleepInfo extends ISceneResult {
         dayOfWeek = data.optInt("dayOfWeek", -1);
         time = SceneUtils.parseTimePair(data.optString("time", null), "HH:mm");
         if (time == null) {
-            resultCode = 400;
+            resultCode = AISdkConstant.ResultCode.SDK_ERROR;
         }
     }
 }

@@ -1,5 +1,6 @@
 package com.vivo.aisdk.scenesys.model.response;
 
+import com.vivo.aisdk.AISdkConstant;
 import com.vivo.aisdk.scenesys.utils.SceneUtils;
 import com.vivo.aisdk.scenesys.model.ApiResponse;
 import com.vivo.aisdk.scenesys.model.base.ISceneResult;
@@ -32,7 +33,7 @@ public class WeatherInfo extends ISceneResult {
         // When no time could be read in the "yyyy-MM-dd HH:mm" form, the result is flagged with
         // code 400.
         if (time == null) {
-            resultCode = 400;
+            resultCode = AISdkConstant.ResultCode.SDK_ERROR;
         }
     }
 }
