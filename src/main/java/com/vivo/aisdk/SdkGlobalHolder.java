@@ -28,8 +28,8 @@ public class SdkGlobalHolder {
 
     /* Ai service package version code */
     private int mServiceVersion = -1;
-    private int mNlpVision = -1;
-    private int mCvVision = -1;
+    private int mNlpVersion = -1;
+    private int mCvVersion = -1;
 
     private int mPid;
     /**
@@ -65,8 +65,8 @@ public class SdkGlobalHolder {
      */
     public void checkServiceVersion() {
         mServiceVersion = PackageUtils.getVersionCode(getContext(), SERVICE_PKG);
-        mNlpVision = Utils.getNlpMeta(getContext());
-        mCvVision = Utils.getCvMeta(getContext());
+        mNlpVersion = Utils.getNlpMeta(getContext());
+        mCvVersion = Utils.getCvMeta(getContext());
     }
 
     public String getAppId() {
@@ -82,10 +82,10 @@ public class SdkGlobalHolder {
     }
 
     public synchronized int getCvVersion() {
-        if (mCvVision == -1) {
+        if (mCvVersion == -1) {
             checkServiceVersion();
         }
-        return mCvVision;
+        return mCvVersion;
     }
 
     public Handler getMainHandler() {
@@ -93,10 +93,10 @@ public class SdkGlobalHolder {
     }
 
     public synchronized int getNlpVersion() {
-        if (mNlpVision == -1) {
+        if (mNlpVersion == -1) {
             checkServiceVersion();
         }
-        return mNlpVision;
+        return mNlpVersion;
     }
 
     public String getPackageName() {

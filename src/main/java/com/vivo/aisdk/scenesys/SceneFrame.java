@@ -100,12 +100,12 @@ public class SceneFrame implements IFrame, AppPredictApi, AppUsageApi, CarModeAp
     /**
      * 查询当前APP使用时长
      *
-     * @param paramsMap
+     * @param duration
      * @return
      */
     @Override
-    public AppUsageInfo getAppUsageInfo(int paramsMap) {
-        return AppUsageApiImpl.getInstance().getAppUsageInfo(paramsMap);
+    public AppUsageInfo getAppUsageInfo(int duration) {
+        return AppUsageApiImpl.getInstance().getAppUsageInfo(duration);
     }
 
     /**
@@ -161,14 +161,14 @@ public class SceneFrame implements IFrame, AppPredictApi, AppUsageApi, CarModeAp
     /**
      * 查询意图
      *
-     * @param EntranceType
+     * @param intentionId
      * @param callback
      * @param timeoutMs
      * @return
      */
     @Override
-    public SceneApiRequest requestIntentionData(int EntranceType, AISdkApiCallback callback, long timeoutMs) {
-        return IntentionApiImpl.getInstance().requestIntentionData(EntranceType, callback, timeoutMs);
+    public SceneApiRequest requestIntentionData(int intentionId, AISdkApiCallback callback, long timeoutMs) {
+        return IntentionApiImpl.getInstance().requestIntentionData(intentionId, callback, timeoutMs);
     }
 
     /**
@@ -275,53 +275,53 @@ public class SceneFrame implements IFrame, AppPredictApi, AppUsageApi, CarModeAp
     /**
      * 查询睡眠时间
      *
-     * @param startDay
-     * @param offsetDay
-     * @param startTime
+     * @param year
+     * @param month
+     * @param date
      * @param callback
      * @param timeout
      * @return
      */
     @Override
-    public SceneApiRequest getSleepTime(int startDay, int offsetDay, int startTime, AISdkApiCallback callback, long timeout) {
-        return SleepWakeApiImpl.getInstance().getSleepTime(startDay, offsetDay, startTime, callback, timeout);
+    public SceneApiRequest getSleepTime(int year, int month, int date, AISdkApiCallback callback, long timeout) {
+        return SleepWakeApiImpl.getInstance().getSleepTime(year, month, date, callback, timeout);
     }
 
     /**
      * 查询醒来时间
      *
-     * @param startDay
-     * @param offsetDay
-     * @param startTime
+     * @param year
+     * @param month
+     * @param date
      * @param callback
      * @param timeout
      * @return
      */
     @Override
-    public SceneApiRequest getWakeTime(int startDay, int offsetDay, int startTime, AISdkApiCallback callback, long timeout) {
-        return SleepWakeApiImpl.getInstance().getWakeTime(startDay, offsetDay, startTime, callback, timeout);
+    public SceneApiRequest getWakeTime(int year, int month, int date, AISdkApiCallback callback, long timeout) {
+        return SleepWakeApiImpl.getInstance().getWakeTime(year, month, date, callback, timeout);
     }
 
     /**
      * 预测睡眠时间
      *
-     * @param paramsMap
+     * @param dayOfWeek
      * @return
      */
     @Override
-    public WakeSleepInfo predictSleepTime(int paramsMap) {
-        return SleepWakeApiImpl.getInstance().predictSleepTime(paramsMap);
+    public WakeSleepInfo predictSleepTime(int dayOfWeek) {
+        return SleepWakeApiImpl.getInstance().predictSleepTime(dayOfWeek);
     }
 
     /**
      * 预测醒来时间
      *
-     * @param day
+     * @param dayOfWeek
      * @return
      */
     @Override
-    public WakeSleepInfo predictWakeTime(int day) {
-        return SleepWakeApiImpl.getInstance().predictWakeTime(day);
+    public WakeSleepInfo predictWakeTime(int dayOfWeek) {
+        return SleepWakeApiImpl.getInstance().predictWakeTime(dayOfWeek);
     }
 
     /**
@@ -330,8 +330,8 @@ public class SceneFrame implements IFrame, AppPredictApi, AppUsageApi, CarModeAp
      * @return
      */
     @Override
-    public WeatherInfo getSunriseTime(int latitude) {
-        return SunTimeApiImpl.getInstance().getSunriseTime(latitude);
+    public WeatherInfo getSunriseTime(int dayType) {
+        return SunTimeApiImpl.getInstance().getSunriseTime(dayType);
     }
 
     /**
@@ -340,8 +340,8 @@ public class SceneFrame implements IFrame, AppPredictApi, AppUsageApi, CarModeAp
      * @return
      */
     @Override
-    public WeatherInfo getSunsetTime(int latitude) {
-        return SunTimeApiImpl.getInstance().getSunsetTime(latitude);
+    public WeatherInfo getSunsetTime(int dayType) {
+        return SunTimeApiImpl.getInstance().getSunsetTime(dayType);
     }
 
     /**

@@ -115,7 +115,7 @@ public class SceneApiRequest {
 
     int getAisdkApiType() {
         // With aisdkApiType left at -1, a code derived from the string api type is used.
-        return mAisdkApiType == -1 ?  SceneUtils.toErrorCode(mApiType) : mAisdkApiType;
+        return mAisdkApiType == -1 ?  SceneUtils.toAisdkApiType(mApiType) : mAisdkApiType;
     }
 
     String getApiType() {

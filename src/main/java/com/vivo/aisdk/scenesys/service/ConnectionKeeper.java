@@ -92,10 +92,10 @@ public class ConnectionKeeper implements Handler.Callback, PackageManager.IPacka
      * Called from onDisconnected and onPackageAdded. A retry is queued only on the change from
      * absent to present while a bind is wanted.
      */
-    private void checkServerExit() {
+    private void checkServerExists() {
         boolean exists = PackageUtils.isComponentExists(context, connection.getServiceAction(),
                 connection.getTargetPackage());
-        LogUtils.d(TAG, "checkServerExit " + exists);
+        LogUtils.d(TAG, "checkServerExists " + exists);
         if (exists) {
             // server did not exist before, but exists now
             if (!isServerExists() && isBindRequested()) {
@@ -148,7 +148,7 @@ public class ConnectionKeeper implements Handler.Callback, PackageManager.IPacka
         // Rechecking the component first keeps an uninstalled package from starting retries.
         connected.set(false);
 
-        checkServerExit();
+        checkServerExists();
         if (isServerExists() && isBindRequested()) {
             // retry bind
             handler.sendEmptyMessageDelayed(MSG_RETRY, CONNECT_DELAY_MS);
@@ -218,7 +218,7 @@ public class ConnectionKeeper implements Handler.Callback, PackageManager.IPacka
                 LogUtils.d(TAG ,"retry conn ");
                 synchronized (lock) {
                     // Wraps after the 300000 ms entry, for retries queued by onDisconnected or
-                    // checkServerExit.
+                    // checkServerExists.
                     if (retryIndex >= RETRY_INTERVALS.length) {
                         retryIndex = 0; // reset retry index
                     }
@@ -303,7 +303,7 @@ public class ConnectionKeeper implements Handler.Callback, PackageManager.IPacka
         LogUtils.d(TAG, "onPackageAdded " + pkgName);
         String targetPkg = connection.getTargetPackage();
         if (TextUtils.equals(targetPkg, pkgName)) {
-            checkServerExit();
+            checkServerExists();
             connection.updateVersionCode();
         }
     }

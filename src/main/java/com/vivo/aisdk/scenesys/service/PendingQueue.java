@@ -66,8 +66,7 @@ public class PendingQueue implements Handler.Callback {
     public boolean handleMessage(Message message) {
         switch (message.what) {
             case MSG_REMOVE: {
-                Object o = message.obj;
-                pending.remove((SceneRequestBase) o);
+                pending.remove(message.obj);
                 break;
             }
             // Every timeout is cancelled because every queued request is now handed back to

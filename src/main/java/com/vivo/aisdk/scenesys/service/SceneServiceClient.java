@@ -156,9 +156,9 @@ public class SceneServiceClient implements Handler.Callback, SceneClientStub.Cal
     private SceneRequestBase takeRequest(int serial) {
         LogUtils.d(TAG,"getCallbackBySerial  serial = " + serial);
         synchronized (serialLock) {
-            SceneRequestBase callback = requestsBySerial.get(serial);
+            SceneRequestBase request = requestsBySerial.get(serial);
             requestsBySerial.remove(serial);
-            return callback;
+            return request;
         }
     }
 
@@ -328,15 +328,15 @@ public class SceneServiceClient implements Handler.Callback, SceneClientStub.Cal
         return response;
     }
 
-    public void trackEnd(int ErrorCode, DataTrackParams.ApiRequestTrackEventParams trackParams) {
+    public void trackEnd(int errorCode, DataTrackParams.ApiRequestTrackEventParams trackParams) {
         if (trackParams == null) {
             LogUtils.d(TAG, "setTrackParamsEnd trackParams == null");
             return;
         }
 
         // Code 200 leaves the tracked error code unset.
-        if (ErrorCode != AISdkConstant.ResultCode.OK) {
-            trackParams.setErrorCode(ErrorCode);
+        if (errorCode != AISdkConstant.ResultCode.OK) {
+            trackParams.setErrorCode(errorCode);
         }
         trackParams.setEndTime(System.currentTimeMillis());
         DataTrackerHelper.trackApiRequestEvent(trackParams.getMapParams());
@@ -408,17 +408,17 @@ public class SceneServiceClient implements Handler.Callback, SceneClientStub.Cal
     @Override
     public void onJsonResult(String json, int serial) {
         // try find the request object
-        SceneRequestBase callback = takeRequest(serial);
+        SceneRequestBase request = takeRequest(serial);
         LogUtils.d(TAG, "onJsonResult " + json + ", serial = " + serial);
-        if (callback != null) {
-            if (!callback.isCancel()) {
+        if (request != null) {
+            if (!request.isCancel()) {
                 ApiResponse response = new ApiResponse(json);
                 // A result without an apiType reaches the callback as a null response.
                 if (response.getApiType() == null) {
                     LogUtils.i("server response result is null");
                     response = null;
                 }
-                callback.onResponse(response);
+                request.onResponse(response);
             } else {
                 LogUtils.d(TAG, "callback is cancel!! RETURN");
             }

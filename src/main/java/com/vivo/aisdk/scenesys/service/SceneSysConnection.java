@@ -28,8 +28,8 @@ public class SceneSysConnection extends ServiceConnector {
   private final Object lock = new Object();
   private SceneClientStub helper;
 
-  public SceneSysConnection(SceneClientStub.Callback config) {
-    this.helper = new SceneClientStub(config);
+  public SceneSysConnection(SceneClientStub.Callback callback) {
+    this.helper = new SceneClientStub(callback);
   }
 
   @Override
@@ -109,9 +109,7 @@ public class SceneSysConnection extends ServiceConnector {
       return;
     }
     synchronized (this.listeners) {
-      if (listener != null) {
-        listeners.add(listener);
-      }
+      listeners.add(listener);
     }
   }
 
@@ -120,9 +118,7 @@ public class SceneSysConnection extends ServiceConnector {
       return;
     }
     synchronized (this.listeners) {
-      if (listener != null) {
-        listeners.remove(listener);
-      }
+      listeners.remove(listener);
     }
   }
 
@@ -147,12 +143,12 @@ public class SceneSysConnection extends ServiceConnector {
    * Returns 0 once the call is sent. Returns 401 when there is no binder or the call throws
    * RemoteException.
    */
-  public int registerEvent(int event, int period, String data) {
+  public int registerEvent(int event, int serial, String data) {
     try {
       synchronized (lock) {
         if (sceneService != null) {
           sceneService
-              .register(event, period, context.getPackageName(), data, Process.myPid());
+              .register(event, serial, context.getPackageName(), data, Process.myPid());
           return 0;
         }
       }
@@ -162,12 +158,12 @@ public class SceneSysConnection extends ServiceConnector {
     return AISdkConstant.ResultCode.SDK_ERROR_REMOTE_DISCONNECT;
   }
 
-  public void unregisterEvent(int event, int period) {
+  public void unregisterEvent(int event, int serial) {
     try {
       synchronized (lock) {
         if (sceneService != null) {
           sceneService
-              .unregister(event, period, context.getPackageName(), Process.myPid());
+              .unregister(event, serial, context.getPackageName(), Process.myPid());
         }
       }
     } catch (RemoteException e) {
@@ -178,11 +174,11 @@ public class SceneSysConnection extends ServiceConnector {
   /**
    * Returns the remote result. Returns 401 when there is no binder or any exception is thrown.
    */
-  public int sendAsyncRequest(String path, String query, int timeout) {
+  public int sendAsyncRequest(String path, String query, int serial) {
     try {
       synchronized (lock) {
         if (sceneService != null) {
-          return sceneService.asyncRequest(path, timeout, query, context.getPackageName());
+          return sceneService.asyncRequest(path, serial, query, context.getPackageName());
         } else {
           LogUtils.i("asyncRequest server not ready " + path);
           return AISdkConstant.ResultCode.SDK_ERROR_REMOTE_DISCONNECT;
@@ -225,7 +221,7 @@ public class SceneSysConnection extends ServiceConnector {
     return SceneUtils.buildResponse(path, AISdkConstant.ResultCode.NO_RESULT, "Server return NULL!");
   }
 
-  public int registerPullUp(int id, int period) {
+  public int registerPullUp(int scene, int enable) {
     // A service older than version 20513 gets 403 and no remote call is made.
     if (versionCode < 20513) {
       return AISdkConstant.ResultCode.NOT_SUPPORT;
@@ -233,12 +229,12 @@ public class SceneSysConnection extends ServiceConnector {
     try {
       synchronized (lock) {
         if (sceneService != null) {
-          sceneService.registerPullUp(id, period, context.getPackageName());
+          sceneService.registerPullUp(scene, enable, context.getPackageName());
           return 0;
         }
       }
     } catch (RemoteException e) {
-      LogUtils.e(getLogTag(), "registerPullUp event " + id + " ERROR!!! ", e);
+      LogUtils.e(getLogTag(), "registerPullUp event " + scene + " ERROR!!! ", e);
     }
     return AISdkConstant.ResultCode.SDK_ERROR_REMOTE_DISCONNECT;
   }

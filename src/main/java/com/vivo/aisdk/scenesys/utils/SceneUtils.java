@@ -44,9 +44,9 @@ public class SceneUtils {
     }
 
     /**
-     * Maps known api types to error codes; null or any other value gives -1.
+     * Maps known api types to the SDK's api type codes; null or any other value gives -1.
      */
-    public static int toErrorCode(final String apiType) {
+    public static int toAisdkApiType(final String apiType) {
         if (apiType == null) {
             return -1;
         }
