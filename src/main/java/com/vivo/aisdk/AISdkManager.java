@@ -145,11 +145,11 @@ public class AISdkManager {
      */
     public static void destroy() {
         PackageManager.getInstance().release();
-        RouterManager.getInstance().releaseFrame("nlp/");
-        RouterManager.getInstance().releaseFrame("cv/");
-        RouterManager.getInstance().releaseFrame("nmt/");
-        RouterManager.getInstance().releaseFrame("scenesys/");
-        RouterManager.getInstance().releaseFrame("awareness/");
+        RouterManager.getInstance().releaseFrame(RouterManager.NLP_PREFIX);
+        RouterManager.getInstance().releaseFrame(RouterManager.CV_PREFIX);
+        RouterManager.getInstance().releaseFrame(RouterManager.NMT_PREFIX);
+        RouterManager.getInstance().releaseFrame(RouterManager.SCENESYS_PREFIX);
+        RouterManager.getInstance().releaseFrame(RouterManager.AWARENESS_PREFIX);
     }
 
     /**
@@ -244,11 +244,11 @@ public class AISdkManager {
         }
 
         private void initModule() {
-            RouterManager.getInstance().initFrame("nlp/");
-            RouterManager.getInstance().initFrame("cv/");
-            RouterManager.getInstance().initFrame("nmt/");
-            RouterManager.getInstance().initFrame("scenesys/");
-            RouterManager.getInstance().initFrame("awareness/");
+            RouterManager.getInstance().initFrame(RouterManager.NLP_PREFIX);
+            RouterManager.getInstance().initFrame(RouterManager.CV_PREFIX);
+            RouterManager.getInstance().initFrame(RouterManager.NMT_PREFIX);
+            RouterManager.getInstance().initFrame(RouterManager.SCENESYS_PREFIX);
+            RouterManager.getInstance().initFrame(RouterManager.AWARENESS_PREFIX);
         }
     }
 
@@ -278,23 +278,23 @@ public class AISdkManager {
      * and destroy.
      */
     public static IFrame useNLP() {
-        return RouterManager.getInstance().createFrame("nlp/");
+        return RouterManager.getInstance().createFrame(RouterManager.NLP_PREFIX);
     }
 
     public static IFrame useCV() {
-        return RouterManager.getInstance().createFrame("cv/");
+        return RouterManager.getInstance().createFrame(RouterManager.CV_PREFIX);
     }
 
     public static IFrame useNmt() {
-        return RouterManager.getInstance().createFrame("nmt/");
+        return RouterManager.getInstance().createFrame(RouterManager.NMT_PREFIX);
     }
 
     public static IFrame useSceneSys() {
-        return RouterManager.getInstance().createFrame("scenesys/");
+        return RouterManager.getInstance().createFrame(RouterManager.SCENESYS_PREFIX);
     }
 
     public static IFrame useAwareness() {
-        return RouterManager.getInstance().createFrame("awareness/");
+        return RouterManager.getInstance().createFrame(RouterManager.AWARENESS_PREFIX);
     }
 
 }

@@ -44,7 +44,7 @@ public class DataTracker {
         return DataTrackerHolder.sDataTracker;
     }
 
-    public void init(Application sApp, String appId, String appKey) {
+    public void init(Application app, String appId, String appKey) {
         if (Utils.isOverseas()) {
             LogUtils.d(TAG,"isOverseas product no init data tracker");
             return;
@@ -62,7 +62,7 @@ public class DataTracker {
                 LogUtils.e(TAG,"can not found vcode sdk");
                 return;
             }
-            TrackerConfig.initByComponent(sApp,
+            TrackerConfig.initByComponent(app,
                     false,
                     new ModuleInfo(MODULE_ID,
                             appId,

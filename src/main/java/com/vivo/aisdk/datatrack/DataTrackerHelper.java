@@ -14,14 +14,14 @@ public class DataTrackerHelper {
      */
     private static void addCommParam(Map<String, String> params) {
 
-        String packageName;
+        String appId;
         if (!TextUtils.isEmpty(SdkGlobalHolder.getInstance().getAppId())) {
-            packageName = SdkGlobalHolder.getInstance().getAppId();
+            appId = SdkGlobalHolder.getInstance().getAppId();
         } else {
-            packageName = SdkGlobalHolder.getInstance().getUserId();
+            appId = SdkGlobalHolder.getInstance().getUserId();
         }
 
-        params.put("appId", packageName);
+        params.put("appId", appId);
 
     }
 

@@ -27,7 +27,7 @@ public class ContextCompat {
             return true;
         }
         try {
-            PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 16384);
+            PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_CONFIGURATIONS);
             if (packageInfo != null && packageInfo.applicationInfo != null) {
                 LogUtils.d(TAG, "app info " + packageInfo.applicationInfo);
                 // Partial or full direct boot awareness both count. Any failure to look up or
@@ -80,8 +80,7 @@ public class ContextCompat {
         }
 
         try {
-            Context deContext = context.createDeviceProtectedStorageContext();
-            return deContext;
+            return context.createDeviceProtectedStorageContext();
         } catch (Exception e) {
             LogUtils.e(TAG, "createDEContext error : ", e);
         }

@@ -106,16 +106,16 @@ public class GeoUtils {
         }
         Geocoder coder = new Geocoder(SdkGlobalHolder.getInstance().
                 getContext(), Locale.getDefault());
-        List<Address> foundAdressList = null;
+        List<Address> foundAddressList = null;
         try {
             // Up to 5 candidates are requested and only the first is used. Forward results are not
             // cached.
-            foundAdressList = coder.getFromLocationName(locationName, 5);
+            foundAddressList = coder.getFromLocationName(locationName, 5);
         } catch (IOException e) {
             LogUtils.e(TAG, "name2LocError" + e);
         }
-        if (foundAdressList != null && !foundAdressList.isEmpty() && foundAdressList.size() > 0) {
-            Address location = foundAdressList.get(0);
+        if (foundAddressList != null && !foundAddressList.isEmpty()) {
+            Address location = foundAddressList.get(0);
             logAddress(location);
             return location;
         } else {
@@ -144,7 +144,7 @@ public class GeoUtils {
         String msg = address.getFeatureName() + ", " + address.getLocality() + ", "
                 + address.getAdminArea() + ", "
                 + address.getCountryName();
-        LogUtils.i(TAG, (String.valueOf(msg)));
+        LogUtils.i(TAG, msg);
         msg = "locale:" + address.getLocale().getDisplayName()
                 + ", Premises:" + address.getPremises()
                 + ", Thoroughfare:" + address.getThoroughfare()
@@ -159,7 +159,7 @@ public class GeoUtils {
         // iterations then.
         for (int i = 0; i <= address.getMaxAddressLineIndex(); i++) {
             msg = "addrLine " + i + ":" + address.getAddressLine(i);
-            LogUtils.i(TAG, "" + msg);
+            LogUtils.i(TAG, msg);
         }
     }
 

@@ -26,9 +26,9 @@ public class LocationHolder implements Handler.Callback {
     // 50 km
     private static final int MIN_DISTANCE = 50000;
     // 3 min
-    private static final long LOCATE_INTERNAL = 180000;
+    private static final long LOCATE_INTERVAL = 180000;
     // 30 min
-    private static final long GET_CITY_INTERNAL = 1800000;
+    private static final long GET_CITY_INTERVAL = 1800000;
     private static final long ONE_DAY = 86400000;
     private static LocationHolder sInstance;
 
@@ -87,7 +87,7 @@ public class LocationHolder implements Handler.Callback {
     private boolean needGetCity() {
         // mLastGetAddressTime starts at 0, so the first update qualifies. For example, a lookup 10
         // min ago gives 600000 < 1800000, so no lookup runs.
-        return !isGeo && System.currentTimeMillis() - mLastGetAddressTime >= GET_CITY_INTERNAL;
+        return !isGeo && System.currentTimeMillis() - mLastGetAddressTime >= GET_CITY_INTERVAL;
     }
 
     private synchronized void startPassiveListen() {
@@ -218,7 +218,7 @@ public class LocationHolder implements Handler.Callback {
     public synchronized boolean needLocate() {
         // mLastLocateTime starts at 0, so the first call returns true. Two minutes after an update
         // gives 120000 < 180000, so it returns false.
-        return System.currentTimeMillis() - mLastLocateTime >= LOCATE_INTERNAL;
+        return System.currentTimeMillis() - mLastLocateTime >= LOCATE_INTERVAL;
     }
 
     public synchronized void updateLocation(Location loc) {

@@ -77,7 +77,7 @@ public class RouterManager {
                     sceneRouter = (IRouter)clazz.newInstance();
                 }
                 router = sceneRouter;
-            } else if (apiType.startsWith(RouterManager.AWARENESS_PREFIX)) {
+            } else if (apiType.startsWith(AWARENESS_PREFIX)) {
                 if (awarenessRouter == null) {
                     Class<?> clazz = Class.forName("com.vivo.aisdk.awareness.AwarenessRouter");
                     awarenessRouter = (IRouter)clazz.newInstance();

@@ -47,9 +47,9 @@ public class AbsService<B extends IInterface> extends Service {
             // dropped either way.
             Iterator<Map.Entry<B, DeathRecipient>> entryIterator = mDeathRecipients.entrySet().iterator();
             while (entryIterator.hasNext()) {
-                Map.Entry<B, DeathRecipient> value = entryIterator.next();
-                B client = value.getKey();
-                DeathRecipient deathRecipient = value.getValue();
+                Map.Entry<B, DeathRecipient> entry = entryIterator.next();
+                B client = entry.getKey();
+                DeathRecipient deathRecipient = entry.getValue();
                 if (client != null && deathRecipient != null) {
 
                     try {

@@ -114,7 +114,7 @@ public class PackageManager {
                 return;
             }
             String action = intent.getAction();
-            String pdkName = intent.getData().getSchemeSpecificPart();
+            String pkgName = intent.getData().getSchemeSpecificPart();
             // An app update sends REMOVED and then ADDED, so listeners see both events.
             if (TextUtils.equals(Intent.ACTION_PACKAGE_ADDED, action)) {
                 List<IPackageListener> listeners = PackageManager.getInstance().getListeners();
@@ -122,7 +122,7 @@ public class PackageManager {
                     // The live list is iterated, so a callback must not add or remove listeners.
                     for (IPackageListener listener : listeners) {
                         if (listener != null) {
-                            listener.onPackageAdded(pdkName);
+                            listener.onPackageAdded(pkgName);
                         }
                     }
                 }
@@ -131,7 +131,7 @@ public class PackageManager {
                 if (listeners != null && listeners.size() != 0) {
                     for (IPackageListener listener : listeners) {
                         if (listener != null) {
-                            listener.onPackageRemoved(pdkName);
+                            listener.onPackageRemoved(pkgName);
                         }
                     }
                 }

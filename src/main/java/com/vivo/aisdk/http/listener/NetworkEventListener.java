@@ -48,9 +48,9 @@ public class NetworkEventListener extends EventListener {
 
     private long responseBodyStartTime;
 
-    public NetworkEventListener(Object obj, HttpUrl url) {
-        if (obj instanceof CloudApiStat) {
-            stats = (CloudApiStat) obj;
+    public NetworkEventListener(Object tag, HttpUrl url) {
+        if (tag instanceof CloudApiStat) {
+            stats = (CloudApiStat) tag;
         } else {
             stats = new CloudApiStat();
         }

@@ -56,7 +56,6 @@ public class GsonTool {
      * object转换为json
      */
     public static String toJson(Object src) {
-        Gson mGson = new Gson();
-        return mGson.toJson(src);
+        return new Gson().toJson(src);
     }
 }
