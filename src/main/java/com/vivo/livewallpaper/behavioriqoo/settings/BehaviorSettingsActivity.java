@@ -5,8 +5,8 @@ import android.content.res.Resources;
 
 import com.vivo.livewallpaper.behavioriqoo.R;
 import com.vivo.livewallpaper.behavioriqoo.search.search.Indexable;
-import com.vivo.livewallpaper.behavioriqoo.search.search.SceneClientStub;
-import com.vivo.livewallpaper.behavioriqoo.search.search.ServiceConnector;
+import com.vivo.livewallpaper.behavioriqoo.search.search.SearchIndexableRaw;
+import com.vivo.livewallpaper.behavioriqoo.search.search.BaseSearchIndexProvider;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -15,14 +15,14 @@ public class BehaviorSettingsActivity extends com.vivo.livewallpaper.behavior.se
 
     // Supplies this wallpaper's settings entry to the settings search index.
     public static final Indexable.SearchIndexProvider searchIndexProvider =
-            new ServiceConnector() {
+            new BaseSearchIndexProvider() {
                 @Override
-                public final List<SceneClientStub> getRawDataToIndex(Context context,
+                public final List<SearchIndexableRaw> getRawDataToIndex(Context context,
                         boolean enabled) {
                     // Builds a new one-entry list on every call, so callers never share entries.
-                    List<SceneClientStub> result = new ArrayList<>();
+                    List<SearchIndexableRaw> result = new ArrayList<>();
                     Resources res = context.getResources();
-                    SceneClientStub data = new SceneClientStub(context);
+                    SearchIndexableRaw data = new SearchIndexableRaw(context);
                     data.key = "com.vivo.livewallpaper.behavioriqoo.key";
                     // Title and summary both resolve through the given context, so they follow its
                     // locale.

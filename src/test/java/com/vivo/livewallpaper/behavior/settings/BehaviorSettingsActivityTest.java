@@ -25,7 +25,7 @@ import com.vivo.livewallpaper.behavior.settings.ui.BehaviorTitleView;
 import com.vivo.livewallpaper.behavior.client.FlowerDataAdapter;
 import com.vivo.livewallpaper.behavioriqoo.Host;
 import com.vivo.livewallpaper.behavioriqoo.R;
-import com.vivo.livewallpaper.behavioriqoo.search.search.SceneClientStub;
+import com.vivo.livewallpaper.behavioriqoo.search.search.SearchIndexableRaw;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -173,10 +173,10 @@ public class BehaviorSettingsActivityTest {
 
     @Test
     public void searchEntryOpensThisScreen() {
-        List<SceneClientStub> entries = com.vivo.livewallpaper.behavioriqoo.settings.BehaviorSettingsActivity
+        List<SearchIndexableRaw> entries = com.vivo.livewallpaper.behavioriqoo.settings.BehaviorSettingsActivity
                 .searchIndexProvider.getRawDataToIndex(context, true);
         assertEquals(1, entries.size());
-        SceneClientStub entry = entries.get(0);
+        SearchIndexableRaw entry = entries.get(0);
         assertEquals("Behavior Wallpaper", entry.title);
         ResolveInfo resolved = context.getPackageManager().resolveActivity(
                 new Intent(entry.intentAction).setPackage(entry.intentTargetPackage), 0);

@@ -10,6 +10,6 @@ import java.util.List;
 public interface Indexable {
     interface SearchIndexProvider {
         /** The entries to index for this screen. */
-        List<SceneClientStub> getRawDataToIndex(Context context, boolean enabled);
+        List<SearchIndexableRaw> getRawDataToIndex(Context context, boolean enabled);
     }
 }

@@ -5,7 +5,7 @@ import android.content.Context;
 /**
  * One entry of the settings search index: what it shows and the screen that it opens.
  */
-public class SceneClientStub {
+public class SearchIndexableRaw {
     public final Context context;
     public String key;
     public String title;
@@ -14,7 +14,7 @@ public class SceneClientStub {
     public String intentAction;
     public String intentTargetPackage;
 
-    public SceneClientStub(Context context) {
+    public SearchIndexableRaw(Context context) {
         this.context = context;
     }
 }

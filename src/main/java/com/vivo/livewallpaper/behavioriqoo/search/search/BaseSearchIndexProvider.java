@@ -8,9 +8,9 @@ import java.util.List;
 /**
  * The base search index provider: no entries unless a screen gives its own.
  */
-public class ServiceConnector implements Indexable.SearchIndexProvider {
+public class BaseSearchIndexProvider implements Indexable.SearchIndexProvider {
     @Override
-    public List<SceneClientStub> getRawDataToIndex(Context context, boolean enabled) {
+    public List<SearchIndexableRaw> getRawDataToIndex(Context context, boolean enabled) {
         return new ArrayList<>();
     }
 }
