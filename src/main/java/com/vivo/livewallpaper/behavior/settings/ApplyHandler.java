@@ -25,39 +25,38 @@ final class ApplyHandler extends Handler {
 	public final void handleMessage(Message msg) {
 		switch (msg.what) {
 			case BehaviorWallpaperApplier.WHAT_SET_WALLPAPER:
-				BehaviorWallpaperApplier applier1 = applier;
 				BehaviorLog.debug(BehaviorWallpaperApplier.tag,
-					"[setWallpaperWork]: apply id is" + applier1.applyId);
+					"[setWallpaperWork]: apply id is" + applier.applyId);
 				// Without a bound service, the request fails at once with -2.
-				if (applier1.themeService == null) {
+				if (applier.themeService == null) {
 					BehaviorLog.warn(BehaviorWallpaperApplier.tag,
 						"[setWallpaperWork]: null pointer");
-					applier1.sendResult(-2);
+					applier.sendResult(-2);
 					return;
 				}
 				BehaviorLog.debug(BehaviorWallpaperApplier.tag, "[setWallpaper] ThemeService START");
-				JSONObject e;
+				JSONObject applyJson;
 				try {
 					// Unlike BehaviorUtils.buildWallpaperSettingJson, this payload has no
 					// behaviorType or AOD keys.
 					JSONObject behaviorWallpaperApplyData = new JSONObject();
-					behaviorWallpaperApplyData.put("target", applier1.target);
-					behaviorWallpaperApplyData.put("modeId", applier1.modeId);
-					behaviorWallpaperApplyData.put("wallpaperId", applier1.applyId);
-					e = new JSONObject();
-					e.put("wallpaperPkgName", "com.vivo.livewallpaper.behavioriqoo");
-					e.put("wallpaperName", "com.vivo.livewallpaper.behavioriqoo" + ".LiveWallpaperService");
-					e.put("isLiveWallpaper", true);
-					e.put("behaviorWallpaper", true);
-					e.put("behaviorWallpaperApplyLock", true);
-					e.put("behaviorWallpaperId", applier1.applyId);
-					e.put("behaviorWallpaperApplyData", behaviorWallpaperApplyData);
-					String eString = e.toString();
-					BehaviorLog.debug(BehaviorWallpaperApplier.tag, "[setWallpaper] " + eString);
-					applier1.themeService.setWallpaper(eString);
+					behaviorWallpaperApplyData.put("target", applier.target);
+					behaviorWallpaperApplyData.put("modeId", applier.modeId);
+					behaviorWallpaperApplyData.put("wallpaperId", applier.applyId);
+					applyJson = new JSONObject();
+					applyJson.put("wallpaperPkgName", "com.vivo.livewallpaper.behavioriqoo");
+					applyJson.put("wallpaperName", "com.vivo.livewallpaper.behavioriqoo" + ".LiveWallpaperService");
+					applyJson.put("isLiveWallpaper", true);
+					applyJson.put("behaviorWallpaper", true);
+					applyJson.put("behaviorWallpaperApplyLock", true);
+					applyJson.put("behaviorWallpaperId", applier.applyId);
+					applyJson.put("behaviorWallpaperApplyData", behaviorWallpaperApplyData);
+					String applyJsonString = applyJson.toString();
+					BehaviorLog.debug(BehaviorWallpaperApplier.tag, "[setWallpaper] " + applyJsonString);
+					applier.themeService.setWallpaper(applyJsonString);
 				} catch (Exception ex) {
 					// Execution continues to the END log below after reporting -3.
-					applier1.sendResult(-3);
+					applier.sendResult(-3);
 				}
 
 				BehaviorLog.debug(BehaviorWallpaperApplier.tag, "[setWallpaper] ThemeService END");

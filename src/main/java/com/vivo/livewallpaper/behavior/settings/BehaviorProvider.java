@@ -108,11 +108,9 @@ public class BehaviorProvider extends BaseSettingsProvider {
      */
     private static void notifyTargetChange(final int value) {
         BehaviorLog.debug("BehaviorProvider", "[notifyTargetChange] value:" + value);
-        Object obj = targetListenersLock;
-
-        synchronized(obj) {
+        synchronized(targetListenersLock) {
             for(int index = 0; index < targetListeners.size(); ++index) {
-                final TargetChangedListener listener = (TargetChangedListener)targetListeners.get(index);
+                final TargetChangedListener listener = targetListeners.get(index);
                 listener.handler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -121,7 +119,6 @@ public class BehaviorProvider extends BaseSettingsProvider {
                     }
                 });
             }
-            return;
         }
     }
 
@@ -211,36 +208,30 @@ public class BehaviorProvider extends BaseSettingsProvider {
      * is never notified twice.
      */
     public static void registerTargetChangedListener(TargetChangedListener listener) {
-        Object obj = targetListenersLock;
-
-        synchronized(obj) {
+        synchronized(targetListenersLock) {
             if(listener != null) {
                 for(int index = 0; index < targetListeners.size(); ++index) {
-                    if(((TargetChangedListener)targetListeners.get(index)) == listener) {
+                    if(targetListeners.get(index) == listener) {
                         return;
                     }
                 }
                 targetListeners.add(listener);
                 BehaviorLog.debug("BehaviorProvider", "[registerTargetChangedListener] size:" + targetListeners.size());
             }
-            return;
         }
     }
 
     public static void registerWallpaperChangedListener(WallpaperChangedListener listener) {
-        Object obj = wallpaperListenersLock;
-
-        synchronized(obj) {
+        synchronized(wallpaperListenersLock) {
             if(listener != null) {
                 for(int index = 0; index < wallpaperListeners.size(); ++index) {
-                    if(((WallpaperChangedListener)wallpaperListeners.get(index)) == listener) {
+                    if(wallpaperListeners.get(index) == listener) {
                         return;
                     }
                 }
                 wallpaperListeners.add(listener);
                 BehaviorLog.debug("BehaviorProvider", "[registerWallpaperChangedListener] size:" + wallpaperListeners.size());
             }
-            return;
         }
     }
 
@@ -249,7 +240,7 @@ public class BehaviorProvider extends BaseSettingsProvider {
      */
     public static boolean setSelectedWallpaper(Context context, final int wallpaperId) {
 
-        boolean result = (wallpaperId == 1 || wallpaperId == 2 || wallpaperId == 3 || wallpaperId == 4) ? true : false;
+        boolean result = (wallpaperId == 1 || wallpaperId == 2 || wallpaperId == 3 || wallpaperId == 4);
         if(!result) {
             BehaviorLog.error("BehaviorProvider", "[setSelectedWallpaper] Failed to set flower id: " + wallpaperId);
             return false;
@@ -261,11 +252,9 @@ public class BehaviorProvider extends BaseSettingsProvider {
         if(saved) {
             BehaviorLog.debug("BehaviorProvider", "[setSelectedWallpaper]:" + wallpaperId);
             BehaviorLog.debug("BehaviorProvider", "[notifyWallpaperChange] value:" + wallpaperId);
-            Object obj = wallpaperListenersLock;
-
-            synchronized(obj) {
+            synchronized(wallpaperListenersLock) {
                 for(int index = 0; index < wallpaperListeners.size(); ++index) {
-                    final WallpaperChangedListener listener = (WallpaperChangedListener)wallpaperListeners.get(index);
+                    final WallpaperChangedListener listener = wallpaperListeners.get(index);
                     listener.handler.post(new Runnable() {
                         @Override
                         public void run() {
@@ -387,8 +376,7 @@ public class BehaviorProvider extends BaseSettingsProvider {
      * not come from this class.
      */
     public static void unregisterTargetChangedListener(TargetChangedListener callback) {
-        Object obj = targetListenersLock;
-        synchronized(obj) {
+        synchronized(targetListenersLock) {
             if(callback == null) {
                 return;
             }
@@ -396,7 +384,7 @@ public class BehaviorProvider extends BaseSettingsProvider {
             ArrayList list = new ArrayList(16);
             for(int index = 0; index < targetListeners.size(); ++index) {
                 if(targetListeners.get(index) == callback) {
-                     TargetChangedListener listener = (TargetChangedListener)targetListeners.get(index);
+                     TargetChangedListener listener = targetListeners.get(index);
                     if(listener != null && listener.handler != null) {
                         listener.handler.removeCallbacksAndMessages(null);
                     }
@@ -410,13 +398,11 @@ public class BehaviorProvider extends BaseSettingsProvider {
             targetListeners.clear();
             targetListeners = list;
             BehaviorLog.debug("BehaviorProvider", "[unregisterTargetChangedListener] size:" + targetListeners.size());
-            return;
         }
     }
 
     public static void unregisterWallpaperChangedListener(WallpaperChangedListener callback) {
-        Object obj = wallpaperListenersLock;
-        synchronized(obj) {
+        synchronized(wallpaperListenersLock) {
             if(callback == null) {
                 return;
             }
@@ -424,7 +410,7 @@ public class BehaviorProvider extends BaseSettingsProvider {
             ArrayList list = new ArrayList(16);
             for(int idx = 0; idx < wallpaperListeners.size(); ++idx) {
                 if(wallpaperListeners.get(idx) == callback) {
-                     WallpaperChangedListener listener = (WallpaperChangedListener)wallpaperListeners.get(idx);
+                     WallpaperChangedListener listener = wallpaperListeners.get(idx);
                     if(listener != null) {
                         if(listener.handler != null) {
                             listener.handler.removeCallbacksAndMessages(null);
@@ -784,9 +770,9 @@ public class BehaviorProvider extends BaseSettingsProvider {
         }
         String[] arr = new String[1];
         arr[0] = valueColumn;
-        MatrixCursor cursor1 = new MatrixCursor(arr);
-        cursor1.addRow(new Object[]{result});
-        return cursor1;
+        MatrixCursor cursor = new MatrixCursor(arr);
+        cursor.addRow(new Object[]{result});
+        return cursor;
     }
 
     /**

@@ -60,21 +60,21 @@ public final class BehaviorShadowDrawable extends Drawable {
             return;
         }
 
-        final float xxx = canvas.getWidth() - bitmap.getWidth();
-        // With a canvas 20 px wider than the bitmap and baseScale 200, nf is 1.1, so the bitmap
+        final float widthGap = canvas.getWidth() - bitmap.getWidth();
+        // With a canvas 20 px wider than the bitmap and baseScale 200, scale is 1.1, so the bitmap
         // draws 10% larger around the pivot.
-        final float nf = (xxx + baseScale) / baseScale;
+        final float scale = (widthGap + baseScale) / baseScale;
 
-        float left = pivotX + (xxx / 2) - (pivotX * nf);
-        float top = pivotY + (xxx / 2) - (pivotY * nf);
+        float left = pivotX + (widthGap / 2) - (pivotX * scale);
+        float top = pivotY + (widthGap / 2) - (pivotY * scale);
 
         canvas.drawBitmap(bitmap,
                 null,
                 new RectF(
                         left,
                         top,
-                        left + bitmap.getWidth() * nf,
-                        top + bitmap.getHeight() * nf),
+                        left + bitmap.getWidth() * scale,
+                        top + bitmap.getHeight() * scale),
                 null);
     }
 
