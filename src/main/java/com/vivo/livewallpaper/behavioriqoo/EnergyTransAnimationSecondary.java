@@ -1,5 +1,6 @@
 package com.vivo.livewallpaper.behavioriqoo;
 
+import android.animation.Animator;
 import android.animation.ValueAnimator;
 import android.os.Handler;
 import android.os.Message;
@@ -8,6 +9,8 @@ import android.view.animation.PathInterpolator;
 import com.vivo.livewallpaper.behavioriqoo.render.GlWallpaperRenderer;
 
 import java.lang.ref.WeakReference;
+
+import vivo.util.VLog;
 
 /**
  * Same three-stage chain as the primary class but on energyTranY[4]: 0 to 17, 17 to -11, -11 to 0.
@@ -60,10 +63,167 @@ public final class EnergyTransAnimationSecondary {
     void start() {
         ValueAnimator first = ValueAnimator.ofFloat(0.0f, 1.0f);
         first.setInterpolator(firstInterpolator);
-        first.addUpdateListener(new EnergyTransAnimationSecondary$2(this));
-        first.addListener(new EnergyTransAnimationSecondary$3(this));
+        first.addUpdateListener(new FirstPhaseUpdate(this));
+        first.addListener(new FirstPhaseEnd(this));
         first.setDuration(200L);
         first.start();
         handler.sendEmptyMessage(updateMessageId);
+    }
+
+    static final class FirstPhaseUpdate implements ValueAnimator.AnimatorUpdateListener {
+        final EnergyTransAnimationSecondary animation;
+        final float startValue;
+        final float endValue;
+
+        FirstPhaseUpdate(EnergyTransAnimationSecondary animation) {
+            this.animation = animation;
+            this.startValue = 0.0f;
+            this.endValue = 17.0f;
+        }
+
+        public final void onAnimationUpdate(ValueAnimator valueAnimator) {
+            final float fraction = valueAnimator.getAnimatedFraction();
+            VLog.d(animation.tag, "fraction = " + fraction);
+            // First stage maps the fraction linearly from 0 to 17. For example, fraction 0.25 gives
+            // 4.25 in energyTranY[4].
+            animation.currentValue = startValue + fraction * (endValue - startValue);
+            animation.renderState.energyTranY[4] = animation.currentValue;
+        }
+    }
+
+    static final class FirstPhaseEnd implements Animator.AnimatorListener {
+        final EnergyTransAnimationSecondary animation;
+        final float startValue;
+
+        FirstPhaseEnd(EnergyTransAnimationSecondary animation) {
+            this.animation = animation;
+            this.startValue = 17.0f;
+        }
+
+        public final void onAnimationCancel(Animator animator) {
+        }
+
+        public final void onAnimationRepeat(Animator animator) {
+        }
+
+        public final void onAnimationStart(Animator animator) {
+        }
+
+        /**
+         * When the first stage ends, start the second: 467 ms from 17 to -11 on secondInterpolator,
+         * shorter than the primary's 654 ms. A cancel also lands here and chains on.
+         */
+        public final void onAnimationEnd(Animator animator) {
+            EnergyTransAnimationSecondary secondaryAnimation = animation;
+            float secondStart = startValue;
+            ValueAnimator ofFloat = ValueAnimator.ofFloat(new float[]{0.0f, 1.0f});
+            ofFloat.setInterpolator(secondaryAnimation.secondInterpolator);
+            ofFloat.addUpdateListener(new SecondPhaseUpdate(secondaryAnimation, secondStart));
+            ofFloat.addListener(new SecondPhaseEnd(secondaryAnimation));
+            ofFloat.setDuration(467);
+            ofFloat.start();
+            VLog.d(animation.tag, "do second trans");
+        }
+    }
+
+    static final class SecondPhaseUpdate implements ValueAnimator.AnimatorUpdateListener {
+        final EnergyTransAnimationSecondary animation;
+        final float startValue;
+        final float endValue;
+
+        SecondPhaseUpdate(EnergyTransAnimationSecondary animation, float startValue) {
+            this.animation = animation;
+            this.startValue = startValue;
+            this.endValue = -11.0f;
+        }
+
+        public final void onAnimationUpdate(ValueAnimator valueAnimator) {
+            final float fraction = valueAnimator.getAnimatedFraction();
+            VLog.d(animation.tag, "fraction = " + fraction);
+            // Second stage runs 17 down to -11, a span of -28. For example, fraction 0.5 gives 3,
+            // written to energyTranY[4].
+            animation.currentValue = startValue + fraction * (endValue - startValue);
+            animation.renderState.energyTranY[4] = animation.currentValue;
+        }
+    }
+
+    static final class SecondPhaseEnd implements Animator.AnimatorListener {
+        final EnergyTransAnimationSecondary animation;
+        final float startValue;
+
+        SecondPhaseEnd(EnergyTransAnimationSecondary animation) {
+            this.animation = animation;
+            this.startValue = -11.0f;
+        }
+
+        public final void onAnimationCancel(Animator animator) {
+        }
+
+        public final void onAnimationRepeat(Animator animator) {
+        }
+
+        public final void onAnimationStart(Animator animator) {
+        }
+
+        /**
+         * When the second stage ends, or is cancelled, start the third: 833 ms from -11 to 0. Its
+         * thirdInterpolator uses 0.5 where the primary uses 0.45.
+         */
+        public final void onAnimationEnd(Animator animator) {
+            EnergyTransAnimationSecondary secondaryAnimation = this.animation;
+            float thirdStart = this.startValue;
+            ValueAnimator ofFloat = ValueAnimator.ofFloat(new float[]{0.0f, 1.0f});
+            ofFloat.setInterpolator(secondaryAnimation.thirdInterpolator);
+            ofFloat.addUpdateListener(new ThirdPhaseUpdate(secondaryAnimation, thirdStart));
+            ofFloat.addListener(new ThirdPhaseEnd(secondaryAnimation));
+            ofFloat.setDuration(833);
+            ofFloat.start();
+            VLog.d(this.animation.tag, "do third trans");
+        }
+    }
+
+    static final class ThirdPhaseUpdate implements ValueAnimator.AnimatorUpdateListener {
+        final EnergyTransAnimationSecondary animation;
+        final float startValue;
+        final float endValue;
+
+        ThirdPhaseUpdate(EnergyTransAnimationSecondary animation, float startValue) {
+            this.animation = animation;
+            this.startValue = startValue;
+            this.endValue = 0.0f;
+        }
+
+        public final void onAnimationUpdate(ValueAnimator valueAnimator) {
+            final float fraction = valueAnimator.getAnimatedFraction();
+            VLog.d(animation.tag, "fraction = " + fraction);
+            // Third stage runs -11 up to 0, so fraction 0.5 gives -5.5. Fraction 1 returns
+            // energyTranY[4] to its starting value 0.
+            animation.currentValue = startValue + fraction * (endValue - startValue);
+            animation.renderState.energyTranY[4] = this.animation.currentValue;
+        }
+    }
+
+    static final class ThirdPhaseEnd implements Animator.AnimatorListener {
+        final EnergyTransAnimationSecondary animation;
+
+        ThirdPhaseEnd(EnergyTransAnimationSecondary animation) {
+            this.animation = animation;
+        }
+
+        public final void onAnimationCancel(Animator animator) {
+        }
+
+        /**
+         * Last link in the chain. Nothing further starts, so energyTranY[4] keeps its final value.
+         */
+        public final void onAnimationEnd(Animator animator) {
+            VLog.d(animation.tag, "fifth transanim end");
+        }
+
+        public final void onAnimationRepeat(Animator animator) {
+        }
+
+        public final void onAnimationStart(Animator animator) {
+        }
     }
 }

@@ -1,5 +1,6 @@
 package com.vivo.livewallpaper.behavioriqoo;
 
+import android.animation.Animator;
 import android.animation.ValueAnimator;
 import android.content.Context;
 import android.content.IntentFilter;
@@ -325,8 +326,8 @@ public class LiveWallpaperService extends WallpaperService {
                 fadeAnimator.cancel();
             }
             fadeAnimator = ValueAnimator.ofFloat(0.0f, 1.0f);
-            fadeAnimator.addUpdateListener(new WallpaperCallback$7(this));
-            fadeAnimator.addListener(new WallpaperCallback$8(this));
+            fadeAnimator.addUpdateListener(new MonsterFadeUpdate(this));
+            fadeAnimator.addListener(new MonsterFadeEnd(this));
             fadeAnimator.setDuration(500L);
             fadeAnimator.start();
             tickUntil = SystemClock.uptimeMillis() + 500L;
@@ -346,6 +347,66 @@ public class LiveWallpaperService extends WallpaperService {
                 updateLevel();
             }
             tick();
+        }
+
+        static final class MonsterFadeUpdate implements ValueAnimator.AnimatorUpdateListener {
+            final LiveWallpaperService.WallpaperCallback callback;
+
+            MonsterFadeUpdate(LiveWallpaperService.WallpaperCallback callback) {
+                this.callback = callback;
+            }
+
+            @Override
+            public final void onAnimationUpdate(ValueAnimator valueAnimator) {
+                // The animated fraction, 0 to 1 after interpolation, becomes the monster alpha directly,
+                // so the fade follows the animator's curve.
+                float fraction = valueAnimator.getAnimatedFraction();
+                VLog.d("LiveWallpaperService", "fraction = " + fraction);
+                // With no renderer yet, the update is dropped and no frame is requested.
+                if (this.callback.renderer == null) {
+                    return;
+                }
+                VLog.d("LiveWallpaperService", "do animation,larger=" + fraction + "fraction=" + fraction);
+                this.callback.renderer.monsterAlpha = fraction;
+                this.callback.requestRender();
+            }
+        }
+
+        static final class MonsterFadeEnd implements Animator.AnimatorListener {
+            final LiveWallpaperService.WallpaperCallback callback;
+
+            public final void onAnimationCancel(Animator animator) {
+            }
+
+            public final void onAnimationRepeat(Animator animator) {
+            }
+
+            public final void onAnimationStart(Animator animator) {
+            }
+
+            MonsterFadeEnd(LiveWallpaperService.WallpaperCallback callback) {
+                this.callback = callback;
+            }
+
+            /**
+             * When the fade ends, a nonzero currentIndex starts the progress animation toward that index.
+             * Index 0 leaves everything as it is.
+             */
+            public final void onAnimationEnd(Animator animator) {
+                VLog.d("LiveWallpaperService", "index = " + this.callback.currentIndex);
+                if (this.callback.currentIndex != 0) {
+                    LiveWallpaperService.WallpaperCallback wallpaperCallback = this.callback;
+                    wallpaperCallback.switchIndex(0, wallpaperCallback.currentIndex);
+                    this.callback.renderer.initAndStartProgressAnim(this.callback.progressStart, 1, this.callback.currentIndex, 28);
+                    // Message 1001 goes to the callback's handler only after the progress animation has
+                    // been started.
+                    this.callback.handler.sendEmptyMessage(1001);
+                    this.callback.progressAnimStarted = true;
+                    LiveWallpaperService.WallpaperCallback wallpaperCallback2 = this.callback;
+                    // lastIndex is set last, so it names the index that was just switched to.
+                    wallpaperCallback2.lastIndex = wallpaperCallback2.currentIndex;
+                }
+            }
         }
 
         /** A GLSurfaceView whose surface is the engine's. */
