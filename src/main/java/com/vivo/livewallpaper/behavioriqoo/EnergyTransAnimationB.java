@@ -86,10 +86,9 @@ public final class EnergyTransAnimationB  {
 		public void onAnimationUpdate(final ValueAnimator valueAnimator) {
 			final float animatedFraction = valueAnimator.getAnimatedFraction();
 			VLog.d(this.animation.tag, "fraction = " + animatedFraction);
-			final EnergyTransAnimationB anim = this.animation;
 			final float value = this.from + (this.to - this.from) * animatedFraction;
-			anim.progress = value;
-			anim.state.energyTranY[1] = value;
+			this.animation.progress = value;
+			this.animation.state.energyTranY[1] = value;
 		}
 	}
 
@@ -111,12 +110,10 @@ public final class EnergyTransAnimationB  {
 		 * cancel, because ValueAnimator calls onAnimationEnd after onAnimationCancel.
 		 */
 		public void onAnimationEnd(final Animator animator) {
-			final EnergyTransAnimationB anim = this.animation;
-			final float from = this.startValue;
 			final ValueAnimator next = ValueAnimator.ofFloat(0.0f, 1.0f);
-			next.setInterpolator(anim.secondInterpolator);
-			next.addUpdateListener(new SecondPhaseUpdate(anim, from));
-			next.addListener(new SecondPhaseEnd(anim));
+			next.setInterpolator(this.animation.secondInterpolator);
+			next.addUpdateListener(new SecondPhaseUpdate(this.animation, this.startValue));
+			next.addListener(new SecondPhaseEnd(this.animation));
 			next.setDuration(607L);
 			next.start();
 			VLog.d(this.animation.tag, "do second trans");
@@ -147,10 +144,9 @@ public final class EnergyTransAnimationB  {
 		public void onAnimationUpdate(final ValueAnimator valueAnimator) {
 			final float animatedFraction = valueAnimator.getAnimatedFraction();
 			VLog.d(this.animation.tag, "fraction = " + animatedFraction);
-			final EnergyTransAnimationB anim = this.animation;
 			final float value = this.from + (this.to - this.from) * animatedFraction;
-			anim.progress = value;
-			anim.state.energyTranY[1] = value;
+			this.animation.progress = value;
+			this.animation.state.energyTranY[1] = value;
 		}
 	}
 
@@ -172,12 +168,10 @@ public final class EnergyTransAnimationB  {
 		 * phases here last 607 + 693 = 1300 ms.
 		 */
 		public void onAnimationEnd(final Animator animator) {
-			final EnergyTransAnimationB anim = this.animation;
-			final float from = this.startValue;
 			final ValueAnimator next = ValueAnimator.ofFloat(0.0f, 1.0f);
-			next.setInterpolator(anim.thirdInterpolator);
-			next.addUpdateListener(new ThirdPhaseUpdate(anim, from));
-			next.addListener(new ThirdPhaseEnd(anim));
+			next.setInterpolator(this.animation.thirdInterpolator);
+			next.addUpdateListener(new ThirdPhaseUpdate(this.animation, this.startValue));
+			next.addListener(new ThirdPhaseEnd(this.animation));
 			next.setDuration(693L);
 			next.start();
 			VLog.d(this.animation.tag, "do third trans");
@@ -209,10 +203,9 @@ public final class EnergyTransAnimationB  {
 		public void onAnimationUpdate(final ValueAnimator valueAnimator) {
 			final float animatedFraction = valueAnimator.getAnimatedFraction();
 			VLog.d(this.animation.tag, "fraction = " + animatedFraction);
-			final EnergyTransAnimationB anim = this.animation;
 			final float value = this.from + (this.to - this.from) * animatedFraction;
-			anim.progress = value;
-			anim.state.energyTranY[1] = value;
+			this.animation.progress = value;
+			this.animation.state.energyTranY[1] = value;
 		}
 	}
 

@@ -86,9 +86,8 @@ public final class EnergyTransAnimationC {
 		public void onAnimationUpdate(final ValueAnimator valueAnimator) {
 			final float animatedFraction = valueAnimator.getAnimatedFraction();
 			VLog.d(this.animation.tag, "fraction = " + animatedFraction);
-			final EnergyTransAnimationC anim = this.animation;
-			anim.progress = this.from + (this.to - this.from) * animatedFraction;
-			anim.state.energyTranY[2] = this.animation.progress;
+			this.animation.progress = this.from + (this.to - this.from) * animatedFraction;
+			this.animation.state.energyTranY[2] = this.animation.progress;
 		}
 	}
 
@@ -110,12 +109,10 @@ public final class EnergyTransAnimationC {
 		 * cancel, because ValueAnimator calls onAnimationEnd after onAnimationCancel.
 		 */
 		public void onAnimationEnd(final Animator animator) {
-			final EnergyTransAnimationC anim = this.animation;
-			final float from = this.startValue;
 			final ValueAnimator next = ValueAnimator.ofFloat(0.0f, 1.0f);
-			next.setInterpolator(anim.secondInterpolator);
-			next.addUpdateListener(new SecondPhaseUpdate(anim, from));
-			next.addListener(new SecondPhaseEnd(anim));
+			next.setInterpolator(this.animation.secondInterpolator);
+			next.addUpdateListener(new SecondPhaseUpdate(this.animation, this.startValue));
+			next.addListener(new SecondPhaseEnd(this.animation));
 			next.setDuration(560L);
 			next.start();
 			VLog.d(this.animation.tag, "do second trans");
@@ -146,9 +143,8 @@ public final class EnergyTransAnimationC {
 		public void onAnimationUpdate(final ValueAnimator valueAnimator) {
 			final float animatedFraction = valueAnimator.getAnimatedFraction();
 			VLog.d(this.animation.tag, "fraction = " + animatedFraction);
-			final EnergyTransAnimationC anim = this.animation;
-			anim.progress = this.from + (this.to - this.from) * animatedFraction;
-			anim.state.energyTranY[2] = this.animation.progress;
+			this.animation.progress = this.from + (this.to - this.from) * animatedFraction;
+			this.animation.state.energyTranY[2] = this.animation.progress;
 		}
 	}
 
@@ -170,12 +166,10 @@ public final class EnergyTransAnimationC {
 		 * phases here last 560 + 740 = 1300 ms.
 		 */
 		public void onAnimationEnd(final Animator animator) {
-			final EnergyTransAnimationC anim = this.animation;
-			final float from = this.startValue;
 			final ValueAnimator next = ValueAnimator.ofFloat(0.0f, 1.0f);
-			next.setInterpolator(anim.thirdInterpolator);
-			next.addUpdateListener(new ThirdPhaseUpdate(anim, from));
-			next.addListener(new ThirdPhaseEnd(anim));
+			next.setInterpolator(this.animation.thirdInterpolator);
+			next.addUpdateListener(new ThirdPhaseUpdate(this.animation, this.startValue));
+			next.addListener(new ThirdPhaseEnd(this.animation));
 			next.setDuration(740L);
 			next.start();
 			VLog.d(this.animation.tag, "do third trans");
@@ -206,9 +200,8 @@ public final class EnergyTransAnimationC {
 		public void onAnimationUpdate(final ValueAnimator valueAnimator) {
 			final float animatedFraction = valueAnimator.getAnimatedFraction();
 			VLog.d(this.animation.tag, "fraction = " + animatedFraction);
-			final EnergyTransAnimationC anim = this.animation;
-			anim.progress = this.from + (this.to - this.from) * animatedFraction;
-			anim.state.energyTranY[2] = this.animation.progress;
+			this.animation.progress = this.from + (this.to - this.from) * animatedFraction;
+			this.animation.state.energyTranY[2] = this.animation.progress;
 		}
 	}
 

@@ -17,7 +17,7 @@ import vivo.util.VLog;
  * then -11 back to 0. Its tag matches the secondary class, so their log lines mix.
  */
 public final class EnergyTransAnimationPrimary {
-    WeakReference<LiveWallpaperService.WallpaperCallback> renderer;
+    WeakReference<LiveWallpaperService.WallpaperCallback> serviceRef;
     String tag = "EnergyTransAnimation";
     PathInterpolator firstInterpolator = new PathInterpolator(0.33f, 0.0f, 0.67f, 1.0f);
     PathInterpolator secondInterpolator = new PathInterpolator(0.33f, 0.0f, 0.67f, 1.0f);
@@ -28,14 +28,14 @@ public final class EnergyTransAnimationPrimary {
     private final int frameRate = 24;
     GlWallpaperRenderer renderState = null;
     /**
-     * Message 1001 makes the callback held in renderer request a frame. Other message codes are
+     * Message 1001 makes the callback held in serviceRef request a frame. Other message codes are
      * ignored.
      */
     private Handler handler = new Handler() {
         public final void handleMessage(Message message) {
             super.handleMessage(message);
-            if (message.what == 1001) {
-                EnergyTransAnimationPrimary.this.renderer.get().requestRender();
+            if (message.what == updateMessageId) {
+                EnergyTransAnimationPrimary.this.serviceRef.get().requestRender();
             }
         }
     };
@@ -43,17 +43,10 @@ public final class EnergyTransAnimationPrimary {
     public EnergyTransAnimationPrimary(GlWallpaperRenderer glWallpaperRenderer) {
         // Zero the five energyValues, then keep the renderer whose energyTranY the stage listeners
         // write.
-        int i = 0;
-        while (true) {
-            float[] fArr = this.energyValues;
-            if (i < fArr.length) {
-                fArr[i] = 0.0f;
-                i++;
-            } else {
-                this.renderState = glWallpaperRenderer;
-                return;
-            }
+        for (int i = 0; i < energyValues.length; i++) {
+            energyValues[i] = 0.0f;
         }
+        this.renderState = glWallpaperRenderer;
     }
 
     /**
@@ -114,10 +107,9 @@ public final class EnergyTransAnimationPrimary {
          * onAnimationEnd also follows a cancel, so a cancelled first stage still chains on.
          */
         public final void onAnimationEnd(Animator animator) {
-            final float startValue1 = this.startValue;
-            ValueAnimator secondAnimator = ValueAnimator.ofFloat(new float[]{0.0F, 1.0F});
+            ValueAnimator secondAnimator = ValueAnimator.ofFloat(0.0f, 1.0f);
             secondAnimator.setInterpolator(animation.secondInterpolator);
-            secondAnimator.addUpdateListener(new SecondPhaseUpdate(animation, startValue1));
+            secondAnimator.addUpdateListener(new SecondPhaseUpdate(animation, startValue));
             secondAnimator.addListener(new SecondPhaseEnd(animation));
             secondAnimator.setDuration(654);
             secondAnimator.start();
@@ -169,13 +161,12 @@ public final class EnergyTransAnimationPrimary {
          * uses thirdInterpolator, whose curve differs from the first two.
          */
         public final void onAnimationEnd(Animator animator) {
-            float thirdStart = this.startValue;
-            ValueAnimator ofFloat = ValueAnimator.ofFloat(new float[]{0.0f, 1.0f});
-            ofFloat.setInterpolator(this.animation.thirdInterpolator);
-            ofFloat.addUpdateListener(new ThirdPhaseUpdate(this.animation, thirdStart));
-            ofFloat.addListener(new ThirdPhaseEnd(this.animation));
-            ofFloat.setDuration(647);
-            ofFloat.start();
+            ValueAnimator thirdAnimator = ValueAnimator.ofFloat(0.0f, 1.0f);
+            thirdAnimator.setInterpolator(this.animation.thirdInterpolator);
+            thirdAnimator.addUpdateListener(new ThirdPhaseUpdate(this.animation, this.startValue));
+            thirdAnimator.addListener(new ThirdPhaseEnd(this.animation));
+            thirdAnimator.setDuration(647);
+            thirdAnimator.start();
             VLog.d(this.animation.tag, "do third trans");
         }
     }

@@ -17,7 +17,7 @@ import vivo.util.VLog;
  * The later stages take 467 ms and 833 ms.
  */
 public final class EnergyTransAnimationSecondary {
-    WeakReference<LiveWallpaperService.WallpaperCallback> renderer;
+    WeakReference<LiveWallpaperService.WallpaperCallback> serviceRef;
     String tag = "EnergyTransAnimation";
     PathInterpolator firstInterpolator = new PathInterpolator(0.33f, 0.0f, 0.67f, 1.0f);
     PathInterpolator secondInterpolator = new PathInterpolator(0.33f, 0.0f, 0.67f, 1.0f);
@@ -28,14 +28,14 @@ public final class EnergyTransAnimationSecondary {
     private final int frameRate = 24;
     GlWallpaperRenderer renderState = null;
     /**
-     * Message 1001 makes the callback held in renderer request a frame. Other message codes are
+     * Message 1001 makes the callback held in serviceRef request a frame. Other message codes are
      * ignored.
      */
     private Handler handler = new Handler() {
         public final void handleMessage(Message message) {
             super.handleMessage(message);
-            if (message.what == 1001) {
-                EnergyTransAnimationSecondary.this.renderer.get().requestRender();
+            if (message.what == updateMessageId) {
+                EnergyTransAnimationSecondary.this.serviceRef.get().requestRender();
             }
         }
     };
@@ -43,17 +43,10 @@ public final class EnergyTransAnimationSecondary {
     public EnergyTransAnimationSecondary(GlWallpaperRenderer glWallpaperRenderer) {
         // Zero the five energyValues, then keep the renderer whose energyTranY[4] the stage
         // listeners write.
-        int i = 0;
-        while (true) {
-            float[] fArr = this.energyValues;
-            if (i < fArr.length) {
-                fArr[i] = 0.0f;
-                i++;
-            } else {
-                this.renderState = glWallpaperRenderer;
-                return;
-            }
+        for (int i = 0; i < energyValues.length; i++) {
+            energyValues[i] = 0.0f;
         }
+        this.renderState = glWallpaperRenderer;
     }
 
     /**
@@ -114,14 +107,12 @@ public final class EnergyTransAnimationSecondary {
          * shorter than the primary's 654 ms. A cancel also lands here and chains on.
          */
         public final void onAnimationEnd(Animator animator) {
-            EnergyTransAnimationSecondary secondaryAnimation = animation;
-            float secondStart = startValue;
-            ValueAnimator ofFloat = ValueAnimator.ofFloat(new float[]{0.0f, 1.0f});
-            ofFloat.setInterpolator(secondaryAnimation.secondInterpolator);
-            ofFloat.addUpdateListener(new SecondPhaseUpdate(secondaryAnimation, secondStart));
-            ofFloat.addListener(new SecondPhaseEnd(secondaryAnimation));
-            ofFloat.setDuration(467);
-            ofFloat.start();
+            ValueAnimator secondAnimator = ValueAnimator.ofFloat(0.0f, 1.0f);
+            secondAnimator.setInterpolator(animation.secondInterpolator);
+            secondAnimator.addUpdateListener(new SecondPhaseUpdate(animation, startValue));
+            secondAnimator.addListener(new SecondPhaseEnd(animation));
+            secondAnimator.setDuration(467);
+            secondAnimator.start();
             VLog.d(animation.tag, "do second trans");
         }
     }
@@ -170,14 +161,12 @@ public final class EnergyTransAnimationSecondary {
          * thirdInterpolator uses 0.5 where the primary uses 0.45.
          */
         public final void onAnimationEnd(Animator animator) {
-            EnergyTransAnimationSecondary secondaryAnimation = this.animation;
-            float thirdStart = this.startValue;
-            ValueAnimator ofFloat = ValueAnimator.ofFloat(new float[]{0.0f, 1.0f});
-            ofFloat.setInterpolator(secondaryAnimation.thirdInterpolator);
-            ofFloat.addUpdateListener(new ThirdPhaseUpdate(secondaryAnimation, thirdStart));
-            ofFloat.addListener(new ThirdPhaseEnd(secondaryAnimation));
-            ofFloat.setDuration(833);
-            ofFloat.start();
+            ValueAnimator thirdAnimator = ValueAnimator.ofFloat(0.0f, 1.0f);
+            thirdAnimator.setInterpolator(this.animation.thirdInterpolator);
+            thirdAnimator.addUpdateListener(new ThirdPhaseUpdate(this.animation, this.startValue));
+            thirdAnimator.addListener(new ThirdPhaseEnd(this.animation));
+            thirdAnimator.setDuration(833);
+            thirdAnimator.start();
             VLog.d(this.animation.tag, "do third trans");
         }
     }

@@ -109,7 +109,7 @@ public class LiveWallpaperService extends WallpaperService {
             glHost.setRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY);
 
             bounce0 = new EnergyTransAnimationPrimary(renderer);
-            bounce0.renderer = new WeakReference<WallpaperCallback>(this);
+            bounce0.serviceRef = new WeakReference<WallpaperCallback>(this);
             bounce1 = new EnergyTransAnimationB(renderer);
             bounce1.serviceRef = new WeakReference<WallpaperCallback>(this);
             bounce2 = new EnergyTransAnimationC(renderer);
@@ -117,7 +117,7 @@ public class LiveWallpaperService extends WallpaperService {
             bounce3 = new EnergyTransAnimation(renderer);
             bounce3.serviceRef = new WeakReference<WallpaperCallback>(this);
             bounce4 = new EnergyTransAnimationSecondary(renderer);
-            bounce4.renderer = new WeakReference<WallpaperCallback>(this);
+            bounce4.serviceRef = new WeakReference<WallpaperCallback>(this);
 
             settingsObserver = new SettingsObserver(context);
             settingsObserver.listener = this;
@@ -395,16 +395,14 @@ public class LiveWallpaperService extends WallpaperService {
             public final void onAnimationEnd(Animator animator) {
                 VLog.d("LiveWallpaperService", "index = " + this.callback.currentIndex);
                 if (this.callback.currentIndex != 0) {
-                    LiveWallpaperService.WallpaperCallback wallpaperCallback = this.callback;
-                    wallpaperCallback.switchIndex(0, wallpaperCallback.currentIndex);
-                    this.callback.renderer.initAndStartProgressAnim(this.callback.progressStart, 1, this.callback.currentIndex, 28);
+                    this.callback.switchIndex(0, this.callback.currentIndex);
+                    this.callback.renderer.initAndStartProgressAnim(this.callback.progressStart, 1, this.callback.currentIndex, Constants.BATCH_SIZE);
                     // Message 1001 goes to the callback's handler only after the progress animation has
                     // been started.
-                    this.callback.handler.sendEmptyMessage(1001);
+                    this.callback.handler.sendEmptyMessage(MSG_TICK);
                     this.callback.progressAnimStarted = true;
-                    LiveWallpaperService.WallpaperCallback wallpaperCallback2 = this.callback;
                     // lastIndex is set last, so it names the index that was just switched to.
-                    wallpaperCallback2.lastIndex = wallpaperCallback2.currentIndex;
+                    this.callback.lastIndex = this.callback.currentIndex;
                 }
             }
         }
