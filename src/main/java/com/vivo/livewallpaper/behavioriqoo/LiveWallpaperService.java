@@ -100,7 +100,7 @@ public class LiveWallpaperService extends WallpaperService {
             }
             deviceSettings = new DeviceSettings(context);
             renderer = new GlWallpaperRenderer(context, SettingsObserver.isPowerSaveMode(context)
-                    ? Constants.MODE_SECOND : Constants.MODE_FIRST);
+                    ? Constants.MODE_ORANGE : Constants.MODE_BLUE);
             renderer.setRendererCallback(new WeakReference<WallpaperCallback>(this));
             renderer.frameAnimListener = this;
             glHost = new GlHost(context);
@@ -218,7 +218,7 @@ public class LiveWallpaperService extends WallpaperService {
         void switchIndex(int from, int to) {
             String[] frames = SettingsObserver.isPowerSaveMode(LiveWallpaperService.this)
                     ? WallpaperFrameTable.energyOrangeFrames : WallpaperFrameTable.energyBlueFrames;
-            progressStart = Arrays.copyOfRange(frames, from * Constants.BATCH_SIZE, to * Constants.BATCH_SIZE);
+            progressStart = Arrays.copyOfRange(frames, from * Constants.FRAMES_PER_BLOCK, to * Constants.FRAMES_PER_BLOCK);
             renderer.setMonsterTexCount(from);
         }
 
@@ -233,15 +233,15 @@ public class LiveWallpaperService extends WallpaperService {
             if (mode == 1) {
                 AudioManager audioManager = context.getSystemService(AudioManager.class);
                 int max = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-                level = max > 0 ? (long) deviceSettings.getMediaVolume() * Constants.MIN_COUNT / max : 0;
+                level = max > 0 ? (long) deviceSettings.getMediaVolume() * Constants.BLOCK_COUNT / max : 0;
             } else if (mode == 2 || mode == 3) {
                 int target = BehaviorProvider.getTargetByIndex(context, mode);
                 int steps = SettingsStore.getInt(context, "step", "step", 0);
-                level = target > 0 ? (long) steps * Constants.MIN_COUNT / target : 0;
+                level = target > 0 ? (long) steps * Constants.BLOCK_COUNT / target : 0;
             } else if (mode == 4) {
-                level = (long) deviceSettings.getScreenBrightness() * Constants.MIN_COUNT / 255;
+                level = (long) deviceSettings.getScreenBrightness() * Constants.BLOCK_COUNT / 255;
             }
-            return (int) Math.max(0, Math.min(Constants.MIN_COUNT, level));
+            return (int) Math.max(0, Math.min(Constants.BLOCK_COUNT, level));
         }
 
         /** Animates the blocks to the level of the stored settings. */
@@ -255,7 +255,7 @@ public class LiveWallpaperService extends WallpaperService {
             }
             if (level > lastIndex) {
                 switchIndex(lastIndex, level);
-                renderer.initAndStartProgressAnim(progressStart, lastIndex + 1, level, Constants.BATCH_SIZE);
+                renderer.initAndStartProgressAnim(progressStart, lastIndex + 1, level, Constants.FRAMES_PER_BLOCK);
                 progressAnimStarted = true;
             } else {
                 renderer.setMonsterTexCount(level);
@@ -304,7 +304,7 @@ public class LiveWallpaperService extends WallpaperService {
                 enterAnimStarted = false;
                 switchIndex(0, currentIndex);
                 if (currentIndex > 0) {
-                    renderer.initAndStartProgressAnim(progressStart, 1, currentIndex, Constants.BATCH_SIZE);
+                    renderer.initAndStartProgressAnim(progressStart, 1, currentIndex, Constants.FRAMES_PER_BLOCK);
                     progressAnimStarted = true;
                 }
                 lastIndex = currentIndex;
@@ -319,7 +319,7 @@ public class LiveWallpaperService extends WallpaperService {
         @Override
         public void onPowerSaveChanged(boolean powerSaveStatus) {
             VLog.i(TAG, "onPowerSaveChanged " + powerSaveStatus);
-            renderer.initMonsterAnim(powerSaveStatus ? Constants.MODE_SECOND : Constants.MODE_FIRST);
+            renderer.initMonsterAnim(powerSaveStatus ? Constants.MODE_ORANGE : Constants.MODE_BLUE);
             renderer.resetBlockTexStatus();
             renderer.monsterAlpha = 0.0f;
             if (fadeAnimator != null) {
@@ -396,7 +396,7 @@ public class LiveWallpaperService extends WallpaperService {
                 VLog.d("LiveWallpaperService", "index = " + this.callback.currentIndex);
                 if (this.callback.currentIndex != 0) {
                     this.callback.switchIndex(0, this.callback.currentIndex);
-                    this.callback.renderer.initAndStartProgressAnim(this.callback.progressStart, 1, this.callback.currentIndex, Constants.BATCH_SIZE);
+                    this.callback.renderer.initAndStartProgressAnim(this.callback.progressStart, 1, this.callback.currentIndex, Constants.FRAMES_PER_BLOCK);
                     // Message 1001 goes to the callback's handler only after the progress animation has
                     // been started.
                     this.callback.handler.sendEmptyMessage(MSG_TICK);

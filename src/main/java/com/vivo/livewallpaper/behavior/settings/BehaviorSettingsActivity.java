@@ -1182,10 +1182,10 @@ public class BehaviorSettingsActivity extends Activity {
             GlWallpaperRenderer renderer = surfaceView.renderer;
             BehaviorLog.debug("VivoGLRender", "[release]:HIT");
             FrameAnimManager frameManager = renderer.engine;
-            // Only the first Constants.FRAME_COUNT slots and the first loopCount loop slots are
+            // Only the first Constants.BLOCK_COUNT slots and the first loopCount loop slots are
             // released. Each released slot is marked unloaded and nulled, so a second pass skips
             // it.
-            for (int i = 0; i < Constants.MIN_COUNT; i++) {
+            for (int i = 0; i < Constants.BLOCK_COUNT; i++) {
                 if (frameManager.processAnims[i] != null) {
                     frameManager.processAnims[i].release();
                     frameManager.processAnimInit[i] = false;

@@ -52,16 +52,16 @@ public final class FrameAnimManager implements SequentialFrameView.FrameEndListe
       this.processAnimId5 = 25;
       this.extraAnimId = 3;
       this.endingAnimId = 4;
-      // Slot i of the process arrays uses processAnimIds[i], so Constants.MIN_COUNT must not
+      // Slot i of the process arrays uses processAnimIds[i], so Constants.BLOCK_COUNT must not
       // exceed these five ids.
       this.processAnimIds = new int[]{this.processAnimId1, this.processAnimId2, this.processAnimId3, this.processAnimId4, this.processAnimId5};
-      this.processAnims = new SequentialFrameView[Constants.MIN_COUNT];
-      this.processAnimInit = new boolean[Constants.MIN_COUNT];
+      this.processAnims = new SequentialFrameView[Constants.BLOCK_COUNT];
+      this.processAnimInit = new boolean[Constants.BLOCK_COUNT];
       // Stays -1 until set, which makes the extra loops in stopAnim and releaseAnimation run zero
       // times.
       this.extraAnimCount = -1;
-      this.extraAnims = new SequentialFrameView[Constants.MIN_COUNT];
-      this.extraAnimInit = new boolean[Constants.MIN_COUNT];
+      this.extraAnims = new SequentialFrameView[Constants.BLOCK_COUNT];
+      this.extraAnimInit = new boolean[Constants.BLOCK_COUNT];
       this.isProcessAnimInit = false;
       this.isEnterAnimInit = false;
       this.isEndingAnimInit = false;
@@ -86,7 +86,7 @@ public final class FrameAnimManager implements SequentialFrameView.FrameEndListe
       };
       this.context = context;
 
-      for(int i = 0; i < Constants.MIN_COUNT; ++i) {
+      for(int i = 0; i < Constants.BLOCK_COUNT; ++i) {
          this.extraAnimInit[i] = false;
          this.processAnimInit[i] = false;
       }
@@ -104,7 +104,7 @@ public final class FrameAnimManager implements SequentialFrameView.FrameEndListe
       }
 
       int i;
-      for(i = 0; i < Constants.MIN_COUNT; ++i) {
+      for(i = 0; i < Constants.BLOCK_COUNT; ++i) {
          if (this.processAnims[i] != null && this.processAnimInit[i]) {
             this.processAnims[i].stop(this.processAnimIds[i]);
          }
@@ -131,7 +131,7 @@ public final class FrameAnimManager implements SequentialFrameView.FrameEndListe
       VLog.i(this.tag, "FrameAnimManager realseAnimation mIsProcessAnimInit: " + this.isProcessAnimInit + ", mIsEnterAnimInit: " + this.isEnterAnimInit + ", whatAnim: " + whatAnim);
 
       int i;
-      for(i = 0; i < Constants.MIN_COUNT; ++i) {
+      for(i = 0; i < Constants.BLOCK_COUNT; ++i) {
          if (this.processAnimInit[i] && whatAnim == this.processAnimIds[i]) {
             this.processAnims[i].release();
             this.processAnimInit[i] = false;
@@ -164,7 +164,7 @@ public final class FrameAnimManager implements SequentialFrameView.FrameEndListe
    }
 
    /**
-    * index must be below Constants.MIN_COUNT. animId is passed through and is what onSequenceEnd
+    * index must be below Constants.BLOCK_COUNT. animId is passed through and is what onSequenceEnd
     * later reports.
     */
    public final void renderProcessFrame(int textureId, int animId, int index) {

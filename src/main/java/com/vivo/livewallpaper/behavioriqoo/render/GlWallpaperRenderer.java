@@ -35,20 +35,20 @@ public class GlWallpaperRenderer
   private IntBuffer textureIdBuffer = null;
   private int screenWidth = 1080;
   private int screenHeight = 2376;
-  private int textureCount = Constants.DAY_LIMIT;
+  private int textureCount = Constants.TEXTURE_COUNT;
   private int[] textureIds = new int[this.textureCount];
   private int[] textureSizes = new int[this.textureCount * 2];
   private float[] yOffsets = { 648.0F, 881.0F, 1010.5F, 1184.0F, 1328.0F };
   private int processCount = -1;
   private Bitmap[] blockBitmaps = new Bitmap[this.textureCount];
-  private Bitmap[] monsterBitmaps = new Bitmap[Constants.MIN_COUNT];
-  private Bitmap[] monsterAltBitmaps = new Bitmap[Constants.MIN_COUNT];
+  private Bitmap[] monsterBitmaps = new Bitmap[Constants.BLOCK_COUNT];
+  private Bitmap[] monsterAltBitmaps = new Bitmap[Constants.BLOCK_COUNT];
   private Bitmap defaultBitmap = null;
   private boolean monsterEnabled;
   private String[] blockTexNames;
   private String[] monsterTexNames;
   private String[] monsterAltTexNames;
-  public float[] energyTranY = new float[Constants.MIN_COUNT];
+  public float[] energyTranY = new float[Constants.BLOCK_COUNT];
   private float drawScale = 1.0F;
   private float screenScale = 1.0F;
   public FrameAnimManager engine = null;
@@ -72,11 +72,11 @@ public class GlWallpaperRenderer
   private int frameIndex = 0;
   private boolean drawAnimPending = false;
   public float monsterAlpha = 1.0F;
-  private int monsterMode = Constants.MODE_FIRST;
+  private int monsterMode = Constants.MODE_BLUE;
   private boolean monsterChanged = false;
   private final int messageBase = 2001;
   private final int messageStep = 150;
-  private boolean[] processInit = new boolean[Constants.MIN_COUNT];
+  private boolean[] processInit = new boolean[Constants.BLOCK_COUNT];
   /**
    * Without an explicit Looper, handleMessage runs on the looper of the thread that built the
    * renderer, not on the GL thread.
@@ -95,7 +95,7 @@ public class GlWallpaperRenderer
   };
   private int processAnimCount = 0;
   private int processStage = 0;
-  String[][] animNames = new String[Constants.MIN_COUNT][Constants.BATCH_SIZE];
+  String[][] animNames = new String[Constants.BLOCK_COUNT][Constants.FRAMES_PER_BLOCK];
   private boolean blockNeedReset = false;
   private volatile boolean monsterNeedReload = false;
   private int monsterTexCount = -1;
@@ -129,16 +129,16 @@ public class GlWallpaperRenderer
     VLog.d(this.engine.tag, "setEndListener");
     this.monsterMode = monsterMode;
     i = 0;
-    while (i < Constants.MIN_COUNT)
+    while (i < Constants.BLOCK_COUNT)
     {
       this.processInit[i] = false;
       i += 1;
     }
     i = 0;
-    while (i < Constants.MIN_COUNT)
+    while (i < Constants.BLOCK_COUNT)
     {
       int j = 0;
-      while (j < Constants.BATCH_SIZE)
+      while (j < Constants.FRAMES_PER_BLOCK)
       {
         this.animNames[i][j] = "0";
         j += 1;
@@ -153,24 +153,22 @@ public class GlWallpaperRenderer
   {
     VLog.i("VivoGLRender", "resetBlockTex mMonsterMode: " + this.monsterMode);
     int i = 0;
-    while (i < Constants.MIN_COUNT)
+    while (i < Constants.BLOCK_COUNT)
     {
       // onSurfaceCreated recycles slots from index 5 after upload, and this check skips them.
       if ((this.blockBitmaps[i] != null) && (!this.blockBitmaps[i].isRecycled()))
       {
-        // 3553 is GL_TEXTURE_2D. Filters are set to GL_LINEAR (9729) and both wraps to
-        // GL_CLAMP_TO_EDGE (33071).
-        GLES20.glBindTexture(3553, this.textureIds[i]);
-        GLES20.glTexParameteri(3553, 10241, 9729);
-        GLES20.glTexParameteri(3553, 10240, 9729);
-        GLES20.glTexParameteri(3553, 10242, 33071);
-        GLES20.glTexParameteri(3553, 10243, 33071);
-        // In MODE_SECOND, slot 0 shows defaultBitmap instead of its block image. Any other mode
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.textureIds[i]);
+        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
+        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
+        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
+        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
+        // In MODE_ORANGE, slot 0 shows defaultBitmap instead of its block image. Any other mode
         // leaves slot 0 untouched.
-        if ((i != 0) || (this.monsterMode == Constants.MODE_FIRST)) {
-          GLUtils.texImage2D(3553, 0, this.blockBitmaps[i], 0);
-        } else if (this.monsterMode == Constants.MODE_SECOND) {
-          GLUtils.texImage2D(3553, 0, this.defaultBitmap, 0);
+        if ((i != 0) || (this.monsterMode == Constants.MODE_BLUE)) {
+          GLUtils.texImage2D(GLES20.GL_TEXTURE_2D, 0, this.blockBitmaps[i], 0);
+        } else if (this.monsterMode == Constants.MODE_ORANGE) {
+          GLUtils.texImage2D(GLES20.GL_TEXTURE_2D, 0, this.defaultBitmap, 0);
         }
       }
       i += 1;
@@ -194,33 +192,33 @@ public class GlWallpaperRenderer
     {
       if ((this.monsterBitmaps[i] != null) && (!this.monsterBitmaps[i].isRecycled()) && (this.monsterAltBitmaps[i] != null) && (!this.monsterAltBitmaps[i].isRecycled()))
       {
-        GLES20.glBindTexture(3553, this.textureIds[i]);
-        GLES20.glTexParameteri(3553, 10241, 9729);
-        GLES20.glTexParameteri(3553, 10240, 9729);
-        GLES20.glTexParameteri(3553, 10242, 33071);
-        GLES20.glTexParameteri(3553, 10243, 33071);
-        // MODE_SECOND uploads the alternate set, and every other mode uploads the regular set.
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.textureIds[i]);
+        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
+        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
+        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
+        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
+        // MODE_ORANGE uploads the alternate set, and every other mode uploads the regular set.
         // Slots are uploaded only when both bitmaps are still present.
-        if (mode == Constants.MODE_SECOND) {
-          GLUtils.texImage2D(3553, 0, this.monsterAltBitmaps[i], 0);
+        if (mode == Constants.MODE_ORANGE) {
+          GLUtils.texImage2D(GLES20.GL_TEXTURE_2D, 0, this.monsterAltBitmaps[i], 0);
         } else {
-          GLUtils.texImage2D(3553, 0, this.monsterBitmaps[i], 0);
+          GLUtils.texImage2D(GLES20.GL_TEXTURE_2D, 0, this.monsterBitmaps[i], 0);
         }
       }
       i += 1;
     }
     // the remaining slots get their plain block textures back
     i = this.monsterTexCount;
-    while (i < Constants.MIN_COUNT)
+    while (i < Constants.BLOCK_COUNT)
     {
-      GLES20.glBindTexture(3553, this.textureIds[i]);
-      GLES20.glTexParameteri(3553, 10241, 9729);
-      GLES20.glTexParameteri(3553, 10240, 9729);
-      GLES20.glTexParameteri(3553, 10242, 33071);
-      GLES20.glTexParameteri(3553, 10243, 33071);
+      GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.textureIds[i]);
+      GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
+      GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
+      GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
+      GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
       // a block frame that could not be loaded keeps the slot's texture as it is
       if (this.blockBitmaps[i] != null) {
-        GLUtils.texImage2D(3553, 0, this.blockBitmaps[i], 0);
+        GLUtils.texImage2D(GLES20.GL_TEXTURE_2D, 0, this.blockBitmaps[i], 0);
       }
       i += 1;
     }
@@ -359,7 +357,7 @@ public class GlWallpaperRenderer
         Message message = this.stageHandler.obtainMessage(k + this.messageBase);
         message.setAsynchronous(true);
         // handleMessage reads what as the 0-based stage index into animNames and processInit, so
-        // it is set to k here and must stay within 0 to MIN_COUNT-1.
+        // it is set to k here and must stay within 0 to BLOCK_COUNT-1.
         message.what = k;
         // Stages start messageStep ms apart: startPos 1 and endPos 3 start stages 0, 1 and 2 at 0,
         // 150 and 300 ms.
@@ -461,7 +459,7 @@ public class GlWallpaperRenderer
         else
         {
           i = 0;
-          while (i < Constants.MIN_COUNT)
+          while (i < Constants.BLOCK_COUNT)
           {
             if (this.processInit[i])
             {
@@ -537,7 +535,7 @@ public class GlWallpaperRenderer
     if ((this.textureIdBuffer != null) && (this.textureIdBuffer.capacity() > 0)) {
       GLES20.glGenTextures(this.textureCount, this.textureIdBuffer);
     }
-    // The first alternate frame stands in for slot 0 in MODE_SECOND.
+    // The first alternate frame stands in for slot 0 in MODE_ORANGE.
     this.defaultBitmap = FlowerDataAdapter.getInstance().loadBitmap(this.monsterAltTexNames[0]);
     int i = 0;
     while (i < this.textureCount)
@@ -552,16 +550,16 @@ public class GlWallpaperRenderer
       {
         this.textureSizes[j] = this.blockBitmaps[i].getWidth();
         this.textureSizes[(j + 1)] = this.blockBitmaps[i].getHeight();
-        GLES20.glBindTexture(3553, this.textureIds[i]);
-        GLES20.glTexParameteri(3553, 10241, 9729);
-        GLES20.glTexParameteri(3553, 10240, 9729);
-        GLES20.glTexParameteri(3553, 10242, 33071);
-        GLES20.glTexParameteri(3553, 10243, 33071);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.textureIds[i]);
+        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
+        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
+        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
+        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
         VLog.i("VivoGLRender", "loadTexture i: " + i + ", mMonsterMode: " + this.monsterMode);
-        if ((i != 0) || (this.monsterMode == Constants.MODE_FIRST)) {
-          GLUtils.texImage2D(3553, 0, this.blockBitmaps[i], 0);
-        } else if (this.monsterMode == Constants.MODE_SECOND) {
-          GLUtils.texImage2D(3553, 0, this.defaultBitmap, 0);
+        if ((i != 0) || (this.monsterMode == Constants.MODE_BLUE)) {
+          GLUtils.texImage2D(GLES20.GL_TEXTURE_2D, 0, this.blockBitmaps[i], 0);
+        } else if (this.monsterMode == Constants.MODE_ORANGE) {
+          GLUtils.texImage2D(GLES20.GL_TEXTURE_2D, 0, this.defaultBitmap, 0);
         }
       }
       // From index 5 the bitmap is freed right after upload, because GL keeps its own copy. Slots
@@ -572,7 +570,7 @@ public class GlWallpaperRenderer
       i += 1;
     }
     i = 0;
-    while (i < Constants.MIN_COUNT)
+    while (i < Constants.BLOCK_COUNT)
     {
       this.monsterBitmaps[i] = FlowerDataAdapter.getInstance().loadBitmap(this.monsterTexNames[i]);
       this.monsterAltBitmaps[i] = FlowerDataAdapter.getInstance().loadBitmap(this.monsterAltTexNames[i]);

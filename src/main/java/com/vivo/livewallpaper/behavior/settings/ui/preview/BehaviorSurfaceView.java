@@ -39,10 +39,10 @@ public class BehaviorSurfaceView extends GLSurfaceView {
         // Must be called before setRenderer, which GLSurfaceView requires.
         setEGLContextClientVersion(2);
         handler = new RenderHandler();
-        // Power-save mode selects MODE_SECOND, otherwise MODE_FIRST.
+        // Power-save mode selects MODE_ORANGE, otherwise MODE_BLUE.
         int mode = BehaviorUtils.isPowerSaveMode(getContext()) ?
-                Constants.MODE_SECOND :
-                Constants.MODE_FIRST;
+                Constants.MODE_ORANGE :
+                Constants.MODE_BLUE;
         renderer = new BehaviorSurfaceRenderer(getContext(), mode);
         setRenderer(renderer);
         // Setting the render mode requires the renderer to be set first. From then on, frames draw
