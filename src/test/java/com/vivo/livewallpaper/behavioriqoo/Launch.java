@@ -122,7 +122,7 @@ public class Launch {
         }
     }
 
-    /** W1: the host has created WallpaperApplication and run its onCreate. */
+    /** The host has created WallpaperApplication and run its onCreate. */
     private void launchApp() {
         Application app = RuntimeEnvironment.getApplication();
         AppConfig config = AppConfig.getInstance();
@@ -130,7 +130,7 @@ public class Launch {
                 + ", AppConfig.context: " + config.context + ", AppConfig.userId: " + config.userId);
     }
 
-    /** P1 to P5: the provider started with the theme store holding the two built-in items. */
+    /** The provider started with the theme store holding the two built-in items. */
     private void launchProvider() {
         Context context = RuntimeEnvironment.getApplication();
         String auth = BehaviorProvider2.authority;
@@ -153,7 +153,7 @@ public class Launch {
         }
     }
 
-    /** W2 to W5: the wallpaper as the system starts it, then power save, volume and a new target. */
+    /** The wallpaper as the system starts it, then power save, volume and a new target. */
     private void launchWallpaper() {
         Context context = RuntimeEnvironment.getApplication();
         Host.addThemeItem(1, "energy", true);
@@ -181,7 +181,7 @@ public class Launch {
         run.stop();
     }
 
-    /** S1 to S13: the settings screen as the system launches it, used as a person would. */
+    /** The settings screen as the system launches it, used as a person would. */
     private void launchSettings() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         Host.addThemeItem(7, "online", false);
@@ -216,7 +216,7 @@ public class Launch {
         Settings.System.putInt(context.getContentResolver(), "power_save_type", 0);
         Host.play(600);
         System.out.println("search entry: " + BehaviorSettingsActivity.searchIndexProvider.getRawDataToIndex(context, true).get(0).className);
-        // S4: the target of each step mode
+        // the target of each step mode
         selectMode(activity, 2);
         activity.findViewById(R.id.step_edit).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
@@ -225,7 +225,7 @@ public class Launch {
         activity.findViewById(R.id.step_edit).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         System.out.println("mode 3 target: " + ((TextView) activity.findViewById(R.id.step_count)).getText());
-        // S8: delete the online item, which is not in use
+        // delete the online item, which is not in use
         ((com.vivo.livewallpaper.behavior.settings.ui.BehaviorTitleView) activity.findViewById(R.id.behavior_settings_title))
                 .getRightButton().performClick();
         ((ListPopupWindow) ShadowListPopupWindow.getLatestListPopupWindow()).performItemClick(0);
@@ -233,7 +233,7 @@ public class Launch {
         Host.play(100);
         System.out.println("after delete: " + ShadowToast.getTextOfLatestToast() + ", items left: "
                 + FlowerDataAdapter.getInstance().getItemCount());
-        // S7 and S9: apply in mode 2 while the health app answers an error code
+        // apply in mode 2 while the health app answers an error code
         selectMode(activity, 2);
         ShadowSystemProperties.override("debug.sport.today_step", "-7");
         activity.findViewById(R.id.apply).performClick();
@@ -249,19 +249,19 @@ public class Launch {
         Host.play(100);
         System.out.println("finished after the prompt's cancel: " + activity.isFinishing());
         controller.pause().stop().destroy();
-        // S13: back
+        // back
         activity = Host.launchSettings(null).get();
         Host.play(600);
         activity.onBackPressed();
         System.out.println("finished after back: " + activity.isFinishing());
-        // S11: an empty list opens the online store
+        // an empty list opens the online store
         context.getContentResolver().delete(Host.THEME_ITEMS, null, null);
         activity = Host.launchSettings(null).get();
         System.out.println("empty list opens: " + shadowOf(activity).getNextStartedActivity().getAction()
                 + ", finished: " + activity.isFinishing());
     }
 
-    /** A1, A7 to A14: the AI SDK's example, as an app that embeds it would run it. */
+    /** The AI SDK's example, as an app that embeds it would run it. */
     private void launchAisdk() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         AtomicInteger initResult = new AtomicInteger();
@@ -276,7 +276,7 @@ public class Launch {
         Host.until(() -> initResult.get() != 0);
         System.out.println("init result: " + initResult.get() + ", useCV: " + AISdkManager.useCV()
                 + ", token: " + AuthUtils.getToken("access-key"));
-        // A7
+        // requests: a result, a timeout, a cancel
         List<String> answers = Collections.synchronizedList(new ArrayList<>());
         AISdkApiCallback print = (code, type, stat, params) -> answers.add(code + " " + Arrays.toString(params));
         new ExampleRequest.Builder(1, print, 5000, "{\"text\":\"hello\"}", 0).build().start();
@@ -286,13 +286,13 @@ public class Launch {
         cancelled.start();
         Host.until(() -> answers.size() >= 2);
         System.out.println("requests: " + answers);
-        // A8
+        // images
         Bitmap image = Bitmap.createBitmap(1200, 800, Bitmap.Config.ARGB_8888);
         Bitmap rotated = ImageUtils.rotateBitmap(image.copy(Bitmap.Config.ARGB_8888, true), 90);
         System.out.println("image: rotated " + rotated.getWidth() + "x" + rotated.getHeight() + ", compressed to "
                 + ImageUtils.compress(image, 600, 600, 80, 0, true) + ", no image: "
                 + ImageUtils.compress((Bitmap) null, 600, 600, 80, 0, true));
-        // A10
+        // location
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         LocationHolder.getInstance().init();
         Location fix = new Location(LocationManager.NETWORK_PROVIDER);
@@ -305,15 +305,15 @@ public class Launch {
         Host.until(() -> located.get() != null);
         System.out.println("located: " + located.get().getLatitude() + "," + located.get().getLongitude()
                 + ", Beijing to Shanghai: " + (int) (GeoUtils.getDistance(116.40, 39.90, 121.47, 31.23) / 1000) + " km");
-        // A11
+        // config
         ConfigManager.getInstance().updateNlpOrder("3;1;2");
         System.out.println("config: nlp order " + ConfigManager.getInstance().getOrderList());
-        // A12
+        // analytics
         DataTracker.getInstance().init(app, "15000", "1.5.0.0");
         Map<String, String> event = new HashMap<>();
         event.put("apiType", "1");
         DataTrackerHelper.trackApiRequestEvent(event);
-        // A14
+        // a remote connection
         PackageManager.getInstance().init();
         ComponentName remote = new ComponentName(ExampleConnection.REMOTE_PACKAGE, "com.example.remote.RemoteService");
         shadowOf(app.getPackageManager()).addServiceIfNotPresent(remote);
@@ -326,7 +326,7 @@ public class Launch {
         connection.bindService();
         Host.until(() -> !connection.invoked.isEmpty());
         System.out.println("connection: replayed " + connection.invoked);
-        // A5, A6: the cloud calls, against a server on this machine that the setting names
+        // the cloud calls, against a server on this machine that the setting names
         try (MockWebServer server = new MockWebServer()) {
             server.start(InetAddress.getLoopbackAddress(), 0);
             ShadowSystemProperties.override("persist.aisdk.domain", server.getHostName() + ":" + server.getPort());
@@ -361,7 +361,7 @@ public class Launch {
         }
     }
 
-    /** A2 to A4: the scene module, started as init would after the licence check, asked through SceneFrame. */
+    /** The scene module, started as init would after the licence check, asked through SceneFrame. */
     private void launchScene(Application app) throws Exception {
         // the facts are of a user in Shenzhen
         TimeZone.setDefault(TimeZone.getTimeZone("Asia/Shanghai"));
