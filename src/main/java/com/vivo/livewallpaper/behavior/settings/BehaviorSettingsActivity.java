@@ -200,11 +200,11 @@ public class BehaviorSettingsActivity extends Activity {
                 BehaviorSurfaceView surfaceView = preview.surfaceView;
                 VLog.d("BehaviorSurfaceView", "isMonsterOn = " + enabled);
                 if (enabled) {
-                    surfaceView.renderer.initMonsterAnim(2);
+                    surfaceView.renderer.initMonsterAnim(Constants.MODE_ORANGE);
                     surfaceView.frames = BehaviorConstants.previewFramesPowerSave();
                     surfaceView.secondaryFrames = BehaviorConstants.loopFramesPowerSave();
                 } else {
-                    surfaceView.renderer.initMonsterAnim(1);
+                    surfaceView.renderer.initMonsterAnim(Constants.MODE_BLUE);
                     surfaceView.frames = BehaviorConstants.previewFrames();
                     surfaceView.secondaryFrames = BehaviorConstants.loopFrames();
                 }
@@ -277,7 +277,7 @@ public class BehaviorSettingsActivity extends Activity {
                 selectedContainer.startAnimation(anim1);
                 selectedContainer.setVisibility(View.VISIBLE);
                 if (titleCenterView != null) {
-                    titleCenterView.setText(com.vivo.aisdk.R.string.app_name);
+                    titleCenterView.setText(R.string.app_name);
                 }
                 flowerList.setItemClickEnable(true);
                 isDeskShown = false;
@@ -496,7 +496,7 @@ public class BehaviorSettingsActivity extends Activity {
         if (titleCenterView != null) {
             titleCenterView.setShadowLayer(6, 0, 2, 0x66000000);
             titleCenterView.setTextColor(ContextCompat.getColor(this, R.color.live_wallpaper_text_color));
-            titleCenterView.setText(com.vivo.aisdk.R.string.app_name);
+            titleCenterView.setText(R.string.app_name);
             titleCenterView.setVisibility(View.VISIBLE);
         }
         titleView.setTextLineAlpha(0.15f);
@@ -568,8 +568,7 @@ public class BehaviorSettingsActivity extends Activity {
                     int maxLimit = (int) getResources().getDimension(R.dimen.dp_30);
                     int rightOffset = (int) getResources().getDimension(R.dimen.dp_20);
                     int distance = maxWidthItem - maxLimit + rightOffset - (int) getResources().getDimension(R.dimen.dp_12);
-                    horizontalOffset = distance;
-                    horizontalOffset = 0 - horizontalOffset;
+                    horizontalOffset = -distance;
                 }
 
                 modePopup.setHorizontalOffset(horizontalOffset);
