@@ -81,7 +81,7 @@ public class ImageUtils {
         // "INVALID_PARAMS".
         if (bitmap == null || bitmap.isRecycled()) {
             //Bitmap为空
-            return "INVALID_PARAMS";
+            return AISdkConstant.INVALID_PARAMS;
         }
 
         // Maps the image's own angle to its reverse: 90 becomes 270, 270 becomes 90, 180 stays
@@ -120,12 +120,12 @@ public class ImageUtils {
      */
     public static String compress(String path, int bitmapWidth, int bitmapHeight, int reduction, boolean isPression, boolean isUriPath) {
         if (path == null) {
-            return "INVALID_PARAMS";
+            return AISdkConstant.INVALID_PARAMS;
         }
 
         File srcFile = new File(path);
         if (!srcFile.exists()) {
-            return "INVALID_PARAMS";
+            return AISdkConstant.INVALID_PARAMS;
         }
 
         // Files of 61440 bytes or less are returned as the original path, unchanged. In that case
@@ -164,7 +164,7 @@ public class ImageUtils {
         Bitmap srcBitmap = BitmapFactory.decodeFile(path, opts);
 
         if (null == srcBitmap) {
-            return "INVALID_PARAMS";
+            return AISdkConstant.INVALID_PARAMS;
         }
 
         //首先进行尺寸压缩
